@@ -1,5 +1,7 @@
 package com.zalvevia.android;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,6 +84,10 @@ import com.zalvevia.android.Activities.SplashActivity;
 import com.zalvevia.android.Activities.StudentPortalActivity;
 import com.zalvevia.android.Activities.TimeTableActivity;
 import com.zalvevia.android.Activities.TrendzActivity;
+import com.zalvevia.android.Activities.CheckResultsActivity;
+import com.zalvevia.android.Activities.ClassmatesActivity;
+import com.zalvevia.android.Activities.FeeBillingActivity;
+import com.zalvevia.android.Activities.FeesPaymentActivity;
 import com.zalvevia.android.Models.CampusInfo;
 import com.zalvevia.android.Models.Executives;
 import com.zalvevia.android.Models.Library;
@@ -89,6 +95,7 @@ import com.zalvevia.android.Models.Market;
 import com.zalvevia.android.Models.PushMessage;
 import com.zalvevia.android.Models.SlideShows;
 import com.zalvevia.android.Models.Timetable;
+import com.zalvevia.android.Receivers.AlarmReceiver;
 import com.zalvevia.android.Utils.PermUtils;
 import com.vansuita.pickimage.bean.PickResult;
 import com.vansuita.pickimage.bundle.PickSetup;
@@ -287,7 +294,7 @@ public class MainActivity extends AppCompatActivity
 
         if (isNetworkConnected()) {
             Glide.with(this)
-                    .load(getValueOfKey("student_picture"))
+                    .load(getValueOfKey("user_picture"))
                     .asBitmap()
                     .placeholder(R.drawable.boy)
                     .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
@@ -305,7 +312,7 @@ public class MainActivity extends AppCompatActivity
         // A second load of the same picture, for the drawer header.
         if (isNetworkConnected()) {
             Glide.with(this)
-                    .load(getValueOfKey("student_picture"))
+                    .load(getValueOfKey("user_picture"))
                     .asBitmap()
                     .placeholder(R.drawable.boy)
                     .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
@@ -408,6 +415,9 @@ public class MainActivity extends AppCompatActivity
 
                         String studentFullName = backendlessUser.getProperty("firstname").toString() + " " + backendlessUser.getProperty("lastname").toString();
                         headerSchoolNameText.setText(getValueOfKey("school_name"));
+                        saveKeys(MainActivity.this, "firstname", backendlessUser.getProperty("firstname").toString());
+                        saveKeys(MainActivity.this, "surname", backendlessUser.getProperty("lastname").toString());
+                        saveKeys(MainActivity.this, "index_number", backendlessUser.getProperty("studentId").toString());
                         // The header is built from stored preferences, not from the user just
                         // fetched.
                         headerStudentNameText.setText(getValueOfKey("firstname") + " " + getValueOfKey("surname") + " (" + getValueOfKey("index_number") + ")");
@@ -829,6 +839,9 @@ public class MainActivity extends AppCompatActivity
                         }
                         if(realm.isInTransaction())
                             realm.commitTransaction();
+                        // AlarmReceiver looks ten minutes ahead, so it is woken every ten minutes.
+                        PendingIntent alarmIntent = PendingIntent.getBroadcast(MainActivity.this, 0, new Intent(MainActivity.this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * 60 * 10, alarmIntent);
                     }
                 }
 
@@ -927,6 +940,14 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_contact_us) {
             Intent showContactUs = new Intent(this, CreatedContactsActivity.class);
             startActivity(showContactUs);
+        } else if (id == R.id.nav_check_results) {
+            startActivity(new Intent(this, CheckResultsActivity.class));
+        } else if (id == R.id.nav_fee_billing) {
+            startActivity(new Intent(this, FeeBillingActivity.class));
+        } else if (id == R.id.nav_fees_payment) {
+            startActivity(new Intent(this, FeesPaymentActivity.class));
+        } else if (id == R.id.nav_classmates) {
+            startActivity(new Intent(this, ClassmatesActivity.class));
         } else if (id == R.id.nav_share) {
             shareThisApp();
         } else if (id == R.id.nav_logout) {

@@ -155,8 +155,8 @@ public class BlogDetailActivity extends AppCompatActivity {
     }
 
     public String getProfileName() {
-        SharedPreferences pref = getSharedPreferences("gwim_profile_name", 0); // 0 - for private mode
-        return pref.getString("gwim_profile_name", null);
+        SharedPreferences pref = getSharedPreferences("student_profile_name", 0); // 0 - for private mode
+        return pref.getString("student_profile_name", null);
     }
 
     public String getTeaserId() {

@@ -122,7 +122,7 @@ public class CampusMarketActivity extends AppCompatActivity {
             }
         });
 
-        // The four rows are the campuses Wa, Tamale, Narongo and Nyankpala, each filled from its
+        // The four rows are the campuses Wa, Tamale, Navrongo and Nyankpala, each filled from its
         // own query.
         HorizontalAdapter firstAdapter = new HorizontalAdapter(marketArrayList("Wa"));
         MultiSnapRecyclerView firstRecyclerView = (MultiSnapRecyclerView) findViewById(R.id.first_recycler_view);
@@ -136,7 +136,7 @@ public class CampusMarketActivity extends AppCompatActivity {
         secondRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         secondRecyclerView.setAdapter(secondAdapter);
 
-        HorizontalAdapter thirdAdapter = new HorizontalAdapter(marketArrayList("Narongo"));
+        HorizontalAdapter thirdAdapter = new HorizontalAdapter(marketArrayList("Navrongo"));
         MultiSnapRecyclerView thirdRecyclerView = (MultiSnapRecyclerView) findViewById(R.id.third_recycler_view);
 
         thirdRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -169,7 +169,7 @@ public class CampusMarketActivity extends AppCompatActivity {
         secondRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         secondRecyclerView.setAdapter(secondAdapter);
 
-        HorizontalAdapter thirdAdapter = new HorizontalAdapter(queryMarketArrayList(q, "Narongo"));
+        HorizontalAdapter thirdAdapter = new HorizontalAdapter(queryMarketArrayList(q, "Navrongo"));
         MultiSnapRecyclerView thirdRecyclerView = (MultiSnapRecyclerView) findViewById(R.id.third_recycler_view);
 
         thirdRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

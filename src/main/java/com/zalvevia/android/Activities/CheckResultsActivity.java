@@ -286,6 +286,7 @@ public class CheckResultsActivity extends AppCompatActivity {
                                         }
 
                                     }
+                                    realm.commitTransaction();
 
                                 }
 

@@ -169,6 +169,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.clear_inbox:
+                clearInboxMessages(realm);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -219,7 +219,7 @@ public class PushMessageActivity extends AppCompatActivity {
     public String getProfileName() {
         // Returns null when no profile name has been stored; that null is then passed to
         // setSender.
-        return getSharedPreferences("gwim_profile_name", 0).getString("gwim_profile_name", null);
+        return getSharedPreferences("student_profile_name", 0).getString("student_profile_name", null);
     }
 
     // Get values for keys

@@ -166,6 +166,7 @@ public class RxAppIntro extends AppIntro2 {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            realm.commitTransaction();
                         }
                         @Override
                         public void onError(ANError error) {

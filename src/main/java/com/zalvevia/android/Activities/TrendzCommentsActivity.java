@@ -417,9 +417,9 @@ public class TrendzCommentsActivity extends AppCompatActivity
         {
 
             DataQueryBuilder queryBuilder = DataQueryBuilder.create();
-            // Matches likes for this post whose owner is the id stored under "gcuc_student_id", so
+            // Matches likes for this post whose owner is the id stored under "current_user_id", so
             // only the current user's likes restore the flag.
-            queryBuilder.setWhereClause("likes.postId = '" + getValueOfKey("trendz_post_id") + "' AND likes.ownerId = '" + getCurrentUserId() + "'");
+            queryBuilder.setWhereClause("postId = '" + getValueOfKey("trendz_post_id") + "' AND ownerId = '" + getCurrentUserId() + "'");
             queryBuilder.setPageSize(98);
             queryBuilder.addSortBy("created desc");
 
@@ -500,8 +500,8 @@ public class TrendzCommentsActivity extends AppCompatActivity
 
     public String getCurrentUserId()
     {
-        SharedPreferences currentUserId = getSharedPreferences("gcuc_student_id",0);
-        return currentUserId.getString("gcuc_student_id",null);
+        SharedPreferences currentUserId = getSharedPreferences("current_user_id",0);
+        return currentUserId.getString("current_user_id",null);
     }
 
     private void loadBackdrop()
