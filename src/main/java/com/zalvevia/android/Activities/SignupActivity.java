@@ -89,7 +89,7 @@ public class SignupActivity extends AppCompatActivity {
         boolean isPageType = getIntent().getBooleanExtra(PAGE_TYPE, false);
 
         realm = Realm.getDefaultInstance();
-        saveKeys(this, "account_type", "tamale");
+        saveKeys(this, "account_type", "Tamale Campus");
         studentCampusSpinner = (MaterialSpinner) findViewById(R.id.student_campus_spinner);
         studentCampusSpinner.setItems("Tamale Campus", "Navrongo Campus", "Wa Campus","Nyankpala Campus");
         studentCampusSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {

@@ -223,7 +223,7 @@ public class TimeTableActivity extends AppCompatActivity {
                 .contains("startDateString", timetable_date, Case.INSENSITIVE)
                 .endGroup()
                 .findAll()
-                .sort("startTime", Sort.ASCENDING);
+                .sort("startDate", Sort.ASCENDING);
 
         //copy results into the list
         for (int j = 0; j < results.size(); j++) {

@@ -45,13 +45,13 @@ public class AlarmReceiver extends BroadcastReceiver
         Intent SchedReceiveIntent = new Intent(context, TimeTableActivity.class);
 
         // The window runs from now to now + 1000 * 60 * 10 = 600,000 ms (ten minutes). It filters
-        // on startTimeMilliseconds but sorts on startTime.
+        // on startTimeMilliseconds and sorts on startDate.
         RealmResults<Timetable> timetableRealmResults = realm.where(Timetable.class).
                 beginGroup().
                 between("startTimeMilliseconds",  //field
                         toCalendar(new Date()).getTimeInMillis(),                      //value one
                         toCalendar(new Date()).getTimeInMillis() + 1000 * 60 * 10)                      //value two
-                .endGroup().findAll().sort("startTime", Sort.ASCENDING);
+                .endGroup().findAll().sort("startDate", Sort.ASCENDING);
 
         // If no entry falls in the window, nothing is posted.
         if(timetableRealmResults.size() > 0)

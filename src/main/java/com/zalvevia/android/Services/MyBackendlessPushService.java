@@ -50,6 +50,7 @@ public class MyBackendlessPushService extends BackendlessPushService
     // Each push type needs non-empty ticker text plus its own marker extra. Title and text must
     // also be present, because toString() is called on them.
     if(android_ticker_text!=null && receivedMessage!=null) {
+        saveReceivedMessage(realm, receivedSubject, receivedMessage);
 
         if (android_ticker_text != null && android_ticker_text.length() > 0)
         {

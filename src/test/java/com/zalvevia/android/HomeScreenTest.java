@@ -1,0 +1,350 @@
+package com.zalvevia.android;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.backendless.Backendless;
+import com.daimajia.slider.library.SliderLayout;
+import com.onesignal.OneSignal;
+import com.vansuita.pickimage.bean.PickResult;
+import com.zalvevia.android.Activities.AboutUsActivity;
+import com.zalvevia.android.Activities.AlbumsActivity;
+import com.zalvevia.android.Activities.BlogActivity;
+import com.zalvevia.android.Activities.CampusMarketActivity;
+import com.zalvevia.android.Activities.CheckResultsActivity;
+import com.zalvevia.android.Activities.ClassmatesActivity;
+import com.zalvevia.android.Activities.ConstitutionActivity;
+import com.zalvevia.android.Activities.CreatedContactsActivity;
+import com.zalvevia.android.Activities.ExecutivesActivity;
+import com.zalvevia.android.Activities.FeeBillingActivity;
+import com.zalvevia.android.Activities.FeesPaymentActivity;
+import com.zalvevia.android.Activities.LibraryActivity;
+import com.zalvevia.android.Activities.NotificationInboxActivity;
+import com.zalvevia.android.Activities.SplashActivity;
+import com.zalvevia.android.Activities.StudentPortalActivity;
+import com.zalvevia.android.Activities.TimeTableActivity;
+import com.zalvevia.android.Activities.TrendzActivity;
+import com.zalvevia.android.Models.CampusInfo;
+import com.zalvevia.android.Models.SlideShows;
+import com.zalvevia.android.Models.Timetable;
+import com.zalvevia.android.Receivers.AlarmReceiver;
+import com.zalvevia.android.Utils.PermUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import io.realm.Realm;
+
+import static com.zalvevia.android.TestSupport.app;
+import static com.zalvevia.android.TestSupport.idle;
+import static com.zalvevia.android.TestSupport.key;
+import static com.zalvevia.android.TestSupport.saveKey;
+import static com.zalvevia.android.TestSupport.seedTable;
+import static com.zalvevia.android.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen (MainActivity) of a signed-in student: profile, campus dates, slides, campus
+ * switch, photo upload, account chooser, logout, drawer, update prompt, permissions and the
+ * timetable alarm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private static final String ID = "A1B2C3D4E5F6";
+
+    @Before
+    public void signedIn() throws Exception {
+        TestSupport.clearRealm(SlideShows.class, CampusInfo.class, Timetable.class);
+        seedTable("Users", "[{objectId:'" + ID + "', email:'ama@uds.example', password:'pw', firstname:'Ama',"
+                + " lastname:'Mensah', studentId:'UDS0042', campus:'Tamale', picture:'https://mobile.example/ama.jpg'}]");
+        saveKey("current_user_id", ID);
+        saveKey("campus", "Tamale");
+    }
+
+    private static MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "UDS0042".equals(key("index_number")));
+        return activity;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The view (or an ancestor's child) showing exactly this text, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Dialog dialog, String text) {
+        find(dialog.getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    private static void nav(MainActivity activity, int id) {
+        NavigationView view = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(view.getMenu().findItem(id));
+        idle();
+    }
+
+    private static JSONObject user() throws Exception {
+        File file = new File(app().getFilesDir(), "backendless/Users.json");
+        return new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONObject(0);
+    }
+
+    private static Set<String> slides(MainActivity activity) {
+        SliderLayout slider = activity.findViewById(R.id.slider);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            titles.add(slider.getCurrentSlider().getDescription());
+            slider.moveNextPosition(false);
+        }
+        return titles;
+    }
+
+    @Test
+    public void profileCampusDatesAndSlides() throws Exception {
+        // The newest Tamale row wins; another campus's row is not read.
+        seedTable("CampusInfo", "[{objectId:'c2', campus:'Tamale', created:2, reopenningDate:1736755200000,"
+                + " vacationDate:1743787800000}, {objectId:'c1', campus:'Tamale', created:1,"
+                + " reopenningDate:1725264000000, vacationDate:1734715800000}, {objectId:'c3', campus:'Wa',"
+                + " created:3, reopenningDate:1725264000000, vacationDate:1734715800000}]");
+        seedTable("SlideShows", "[{objectId:'s1', imageTitle:'Orientation', imageUrl:'https://mobile.example/1.jpg'},"
+                + " {objectId:'s2', imageTitle:'Matriculation', imageUrl:'https://mobile.example/2.jpg'}]");
+        MainActivity first = start();
+
+        assertEquals("Ama Mensah", text(first, R.id.fullname));
+        assertEquals("UDS0042", text(first, R.id.index_number));
+        assertEquals("Tamale", text(first, R.id.student_campus));
+        View header = ((NavigationView) first.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Ama Mensah (UDS0042)", text(header, R.id.header_student_name));
+        assertEquals("Ama", key("firstname"));
+        assertEquals("Mensah", key("surname"));
+        assertEquals("https://mobile.example/ama.jpg", key("user_picture"));
+        assertEquals("2025-01-13 08:00 AM", text(first, R.id.student_reopening_date));
+        assertEquals("2025-04-04 05:30 PM", text(first, R.id.student_vacation_date));
+        // Slides are cached for the next start; until then the fallback slide shows.
+        assertEquals(new HashSet<>(Arrays.asList("Welcome")), slides(first));
+        assertEquals(new HashSet<>(Arrays.asList("Orientation", "Matriculation")), slides(start()));
+    }
+
+    @Test
+    public void switchingCampusUpdatesUserChannelsAndTag() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.student_campus).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(2);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        assertEquals("Wa", text(activity, R.id.student_campus));
+        assertEquals("done", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wa", user().getString("campus"));
+        assertEquals("Wa", OneSignal.getTags().getString("campus_channel"));
+        String devices = new String(Files.readAllBytes(new File(app().getFilesDir(), "backendless/devices.json").toPath()),
+                StandardCharsets.UTF_8);
+        assertEquals("[\"default\",\"Wa\"]", new JSONArray(devices).getJSONObject(0).getJSONArray("channels").toString());
+    }
+
+    @Test
+    public void uploadingProfilePhotoSavesItOnUserAndPreference() throws Exception {
+        MainActivity activity = start();
+        activity.onPickResult(new PickResult(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null, null));
+        click(ShadowDialog.getLatestDialog(), "Yes,Upload it!");
+        waitFor(() -> "Picture update successful".equals(ShadowToast.getTextOfLatestToast()));
+
+        File photo = new File(app().getFilesDir(), "backendless/files/media/user_images/AmaA1B2C3D4Mensah.jpg");
+        assertTrue(photo.isFile());
+        String url = Uri.fromFile(photo).toString();
+        assertEquals(url, key("user_picture"));
+        assertEquals(url, user().getString("picture"));
+
+        activity.onPickResult(new PickResult(null, null, new IllegalStateException("No image was picked")));
+        assertEquals("No image was picked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountChooserListsIndexNumberAndAnotherEntryOpensSplash() throws Exception {
+        MainActivity activity = start();
+        for (int entry = 0; entry < 2; entry++) {
+            activity.findViewById(R.id.add_account_fab).performClick();
+            idle();
+            RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+            assertEquals("UDS0042", ((TextView) find(list, "UDS0042")).getText());
+            list.findViewHolderForAdapterPosition(entry).itemView.performClick();
+            idle();
+            // Picking the account in use keeps the home screen; Add New Account leaves it.
+            assertEquals(entry == 1, activity.isFinishing());
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(app().getSharedPreferences("keep_me_login", 0).getBoolean("keep_me_login", true));
+    }
+
+    @Test
+    public void logoutFromDrawerSignsOutAndCloses() throws Exception {
+        app().getSharedPreferences("keep_me_login", 0).edit().putBoolean("keep_me_login", true).commit();
+        Backendless.UserService.login("ama@uds.example", "pw", null, true);
+        MainActivity activity = start();
+        nav(activity, R.id.nav_logout);
+        click(ShadowDialog.getLatestDialog(), "Yes");
+
+        assertTrue(activity.isFinishing());
+        assertFalse(app().getSharedPreferences("keep_me_login", 0).getBoolean("keep_me_login", true));
+        assertEquals("", Backendless.UserService.loggedInUser());
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreensAndShareTheApp() throws Exception {
+        MainActivity activity = start();
+        ShadowActivity shadow = shadowOf(activity);
+        int[] ids = {R.id.nav_calendar, R.id.nav_check_results, R.id.nav_fee_billing, R.id.nav_fees_payment,
+                R.id.nav_classmates, R.id.nav_my_student_portal, R.id.nav_library, R.id.nav_news, R.id.nav_trendz,
+                R.id.nav_campus_market, R.id.nav_notice, R.id.nav_gallery, R.id.nav_src_executives,
+                R.id.nav_my_constitution, R.id.nav_contact_us, R.id.nav_about_us};
+        Class<?>[] screens = {TimeTableActivity.class, CheckResultsActivity.class, FeeBillingActivity.class,
+                FeesPaymentActivity.class, ClassmatesActivity.class, StudentPortalActivity.class,
+                LibraryActivity.class, BlogActivity.class, TrendzActivity.class, CampusMarketActivity.class,
+                NotificationInboxActivity.class, AlbumsActivity.class, ExecutivesActivity.class,
+                ConstitutionActivity.class, CreatedContactsActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            nav(activity, ids[i]);
+            assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        }
+        nav(activity, R.id.nav_share);
+        Intent share = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.zalvevia.android"));
+    }
+
+    @Test
+    public void updatePromptOnlyWhenFeedNamesNewerVersion() throws Exception {
+        TestSupport.startLocalServer();
+        start();
+        // The shipped feed names 1.0, the installed version: no prompt once the check is done.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("AppUpdaterUtils")) {
+                thread.join(30_000);
+            }
+        }
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        File feed = new File("stubs/localserver/data/www/mobile.example/appupdates/uds.json");
+        feed.getParentFile().mkdirs();
+        Files.write(feed.toPath(), ("{\"latestVersion\": \"1.1\", \"releaseNotes\": \"Fee payments\","
+                + " \"url\": \"https://updates.example/appupdates/campus-1.1.apk\"}").getBytes(StandardCharsets.UTF_8));
+        try {
+            MainActivity activity = start();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(find(prompt.getWindow().getDecorView(), "App Update available") != null);
+            click(prompt, "Update App now?");
+            assertEquals(Uri.parse("market://details?id=com.zalvevia.android"),
+                    shadowOf(activity).getNextStartedActivity().getData());
+        } finally {
+            feed.delete();
+            feed.getParentFile().delete();
+            feed.getParentFile().getParentFile().delete();
+        }
+    }
+
+    @Test
+    public void startupAsksForPermissionsAndResultsReachTheCallback() throws Exception {
+        String[] permissions = PermUtils.getPermissionList();
+        MainActivity activity = start();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(103, request.requestCode);
+        assertArrayEquals(permissions, request.requestedPermissions);
+        activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Storage permission denied, you can't share campus news", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((android.app.Application) app()).grantPermissions(permissions);
+        MainActivity granted = start();
+        assertNull(shadowOf(granted).getLastRequestedPermission());
+        assertEquals("All permissions granted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void timetableAlarmNotifiesOnlyEntryDueWithinTenMinutes() throws Exception {
+        long now = System.currentTimeMillis();
+        String later = "{objectId:'t1', title:'Later lecture', startDate:" + (now + 7_200_000) + ", endDate:"
+                + (now + 10_800_000) + "}";
+        seedTable("Timetable", "[" + later + ", {objectId:'t2', title:'Past lecture', startDate:"
+                + (now - 3_600_000) + ", endDate:" + now + "}]");
+        MainActivity activity = start();
+        assertEquals(2, Realm.getDefaultInstance().where(Timetable.class).findAll().size());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(600_000, alarm.getIntervalMs());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        new AlarmReceiver().onReceive(app(), fired);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
+        seedTable("Timetable", "[" + later + ", {objectId:'t3', title:'Soon lecture', startDate:" + (now + 300_000)
+                + ", endDate:" + (now + 3_900_000) + "}]");
+        activity.getAcademicTimetable();
+        idle();
+        new AlarmReceiver().onReceive(app(), fired);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("Soon lecture", shadowOf(notification).getContentTitle());
+        assertTrue(shadowOf(notification).getContentText().toString().startsWith("Due : "));
+        Intent[] opens = shadowOf(notification.contentIntent).getSavedIntents();
+        assertEquals(TimeTableActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+    }
+}
