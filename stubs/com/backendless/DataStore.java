@@ -36,9 +36,9 @@ public class DataStore<E> {
     static final List<String> SYSTEM = Arrays.asList("objectId", "created", "updated", "ownerId");
     private static final String BAD_QUERY = "1017";
     private static final String NOT_FOUND = "1000";
-    /** [Parent[column].]column[.column] = 'quoted ''value''' | bare value */
+    /** [Parent[column].]column = 'quoted ''value''' */
     private static final Pattern CONDITION = Pattern.compile(
-            "\\s*(?:(\\w+)\\[(\\w+)\\]\\.)?(\\w+)(?:\\.(\\w+))?\\s*=\\s*(?:'((?:[^']|'')*)'|([\\w.+-]+))\\s*");
+            "\\s*(?:(\\w+)\\[(\\w+)\\]\\.)?(\\w+)\\s*=\\s*'((?:[^']|'')*)'\\s*");
 
     /** objectIds of stored objects whose model has no objectId field, as the client knows them. */
     private static final Map<Object, String> OBJECT_IDS = Collections.synchronizedMap(new WeakHashMap<>());
@@ -308,20 +308,16 @@ public class DataStore<E> {
             if (!m.matches()) {
                 throw Store.fail(BAD_QUERY, "Cannot read the where clause: " + clause);
             }
-            String value = m.group(5) != null ? m.group(5).replace("''", "'") : m.group(6);
-            all = all.and(condition(m.group(1), m.group(2), m.group(3), m.group(4), value, columns));
+            String value = m.group(4).replace("''", "'");
+            all = all.and(condition(m.group(1), m.group(2), m.group(3), value, columns));
         }
         return all;
     }
 
     private Predicate<JSONObject> condition(String parentTable, String parentColumn, String column,
-                                            String childColumn, final String value,
-                                            Set<String> columns) throws Exception {
+                                            final String value, Set<String> columns) throws Exception {
         if (parentTable != null) {
             // Parent[column].field = value: rows related to such a parent through that column.
-            if (childColumn != null) {
-                throw Store.fail(BAD_QUERY, "Unsupported path " + parentTable + "[" + parentColumn + "]");
-            }
             JSONArray parents = Store.rows(parentTable);
             final Set<String> ids = new HashSet<>();
             for (int i = 0; i < parents.length(); i++) {
@@ -335,25 +331,7 @@ public class DataStore<E> {
         if (!columns.contains(column)) {
             throw Store.fail(BAD_QUERY, "Column '" + column + "' does not exist in table " + table);
         }
-        if (childColumn == null) {
-            return row -> equal(row.opt(column), value);
-        }
-        // relation.field = value: rows with a related row (in that column) whose field matches.
-        Class<?> childType = elementType(field(type, column));
-        if (childType == null) {
-            throw Store.fail(BAD_QUERY, "Column '" + column + "' of table " + table + " is not a relation");
-        }
-        JSONArray children = Store.rows(childType.getSimpleName());
-        final Set<String> matching = new HashSet<>();
-        for (int i = 0; i < children.length(); i++) {
-            if (equal(children.getJSONObject(i).opt(childColumn), value)) {
-                matching.add(children.getJSONObject(i).optString("objectId"));
-            }
-        }
-        return row -> {
-            JSONArray ids = row.optJSONArray(column);
-            return ids != null && !Collections.disjoint(strings(ids), matching);
-        };
+        return row -> equal(row.opt(column), value);
     }
 
     private static List<String> strings(JSONArray array) {

@@ -89,7 +89,7 @@ public class MessagingService {
                     break;
                 }
             }
-            return new MessageStatus(id, PublishStatusEnum.SCHEDULED);
+            return new MessageStatus(PublishStatusEnum.SCHEDULED);
         });
     }
 }

@@ -20,7 +20,6 @@ import java.util.Scanner;
 import java.util.UUID;
 
 final class Store {
-    static final String DIR_PROPERTY = "backendless.dir";
     static final String LOCAL = "local.json";
     static Context context;
     private static JSONObject schema;
@@ -71,16 +70,13 @@ final class Store {
         });
     }
 
+    /** The folder that the system property backendless.dir names, else <app filesDir>/backendless. */
     static File dir() {
-        String path = System.getProperty(DIR_PROPERTY);
-        File dir;
-        if (path != null && !path.isEmpty()) {
-            dir = new File(path);
-        } else if (context != null) {
-            dir = new File(context.getFilesDir(), "backendless");
-        } else {
+        String path = System.getProperty("backendless.dir");
+        if ((path == null || path.isEmpty()) && context == null) {
             throw new IllegalStateException("Backendless.initApp was not called");
         }
+        File dir = path == null || path.isEmpty() ? new File(context.getFilesDir(), "backendless") : new File(path);
         dir.mkdirs();
         return dir;
     }

@@ -53,10 +53,6 @@ public class UserService {
         });
     }
 
-    public void login(String email, String password, AsyncCallback<BackendlessUser> callback) {
-        login(email, password, callback, false);
-    }
-
     /** Opens a session; with stayLoggedIn the user id and token are kept for later runs. */
     public void login(final String email, final String password, AsyncCallback<BackendlessUser> callback,
                       final boolean stayLoggedIn) {

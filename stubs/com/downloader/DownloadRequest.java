@@ -24,8 +24,6 @@ public class DownloadRequest {
     private final PRDownloaderConfig config;
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
 
     DownloadRequest(String url, String dirPath, String fileName, PRDownloaderConfig config) {
@@ -39,15 +37,13 @@ public class DownloadRequest {
         return this;
     }
 
-    /** Kept; this stand-in has no pause, so it is never called. */
+    /** Kept for the callers; this stand-in has no pause, so the listener is never called. */
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 
-    /** Kept; this stand-in has no cancel, so it is never called. */
+    /** Kept for the callers; this stand-in has no cancel, so the listener is never called. */
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        onCancelListener = listener;
         return this;
     }
 
@@ -94,7 +90,7 @@ public class DownloadRequest {
                 connection.setConnectTimeout(config.connectTimeout);
                 connection.setReadTimeout(config.readTimeout);
                 int code = connection.getResponseCode();
-                if (code < 200 || code >= 300) return new Error(code, null);
+                if (code < 200 || code >= 300) return new Error();
                 long total = connection.getContentLengthLong();
                 File dir = file.getParentFile();
                 if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
@@ -128,7 +124,7 @@ public class DownloadRequest {
             return null;
         } catch (IOException e) {
             temp.delete();
-            return new Error(0, e);
+            return new Error();
         }
     }
 

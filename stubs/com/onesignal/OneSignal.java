@@ -7,18 +7,16 @@ package com.onesignal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 public class OneSignal {
 
-    public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+    public enum OSInFocusDisplayOption { InAppAlert }
 
     public interface NotificationReceivedHandler {
         void notificationReceived(OSNotification notification);
@@ -38,7 +36,6 @@ public class OneSignal {
     private static Context context;
     private static NotificationReceivedHandler receivedHandler;
     private static NotificationOpenedHandler openedHandler;
-    private static OSInFocusDisplayOption inFocusDisplaying = OSInFocusDisplayOption.InAppAlert;
     // idsAvailable calls made before init() are answered by init().
     private static final List<IdsAvailableHandler> waiting = new ArrayList<>();
 
@@ -50,7 +47,6 @@ public class OneSignal {
         private final Context context;
         private NotificationReceivedHandler received;
         private NotificationOpenedHandler opened;
-        private OSInFocusDisplayOption display = OSInFocusDisplayOption.InAppAlert;
 
         Builder(Context context) {
             this.context = context.getApplicationContext() != null
@@ -67,8 +63,8 @@ public class OneSignal {
             return this;
         }
 
+        /** Kept for the callers: a notification is handed to the handlers, never shown here. */
         public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
-            display = option;
             return this;
         }
 
@@ -78,7 +74,6 @@ public class OneSignal {
                 OneSignal.context = context;
                 receivedHandler = received;
                 openedHandler = opened;
-                inFocusDisplaying = display;
                 pending = new ArrayList<>(waiting);
                 waiting.clear();
             }
@@ -122,19 +117,6 @@ public class OneSignal {
 
     public static void deleteTag(String key) {
         prefs(TAGS).edit().remove(key).commit();
-    }
-
-    /** This device's tags, as kept by sendTags and deleteTag. */
-    public static JSONObject getTags() {
-        JSONObject tags = new JSONObject();
-        try {
-            for (Map.Entry<String, ?> tag : prefs(TAGS).getAll().entrySet()) {
-                tags.put(tag.getKey(), tag.getValue());
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return tags;
     }
 
     /** Push side: a notification arrives and goes to the received handler. */

@@ -19,7 +19,6 @@ public class Realm {
     private static final List<RealmObject> STORE = new ArrayList<>();
 
     private static boolean initialized;
-    private static RealmConfiguration defaultConfiguration;
 
     /** Objects created and deleted by this instance's open transaction; both null outside one. */
     private List<RealmObject> created;
@@ -36,11 +35,11 @@ public class Realm {
         initialized = true;
     }
 
+    /** The one in-memory store has nothing to configure; a null configuration is refused. */
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
         if (configuration == null) {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         }
-        defaultConfiguration = configuration;
     }
 
     public static synchronized Realm getDefaultInstance() {

@@ -69,8 +69,8 @@ public class ANRequest {
             }
         }, "ANRequest " + url);
         worker.setDaemon(true);
-        // LOW to IMMEDIATE run at one below to two above the normal thread priority.
-        worker.setPriority(Thread.NORM_PRIORITY - 1 + priority.ordinal());
+        // MEDIUM runs at the normal thread priority, HIGH one above.
+        worker.setPriority(Thread.NORM_PRIORITY + priority.ordinal());
         worker.start();
     }
 

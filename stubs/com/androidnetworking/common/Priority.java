@@ -2,4 +2,4 @@
 // here: the worker thread's priority for a request.
 package com.androidnetworking.common;
 
-public enum Priority { LOW, MEDIUM, HIGH, IMMEDIATE }
+public enum Priority { MEDIUM, HIGH }

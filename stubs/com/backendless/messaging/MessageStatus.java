@@ -1,18 +1,12 @@
 // Stand-in for the Backendless Android SDK (com.backendless), which is not served here: the answer
-// to a publish, the message's id and state.
+// to a publish, the message's state.
 package com.backendless.messaging;
 
 public class MessageStatus {
-    private final String messageId;
     private final PublishStatusEnum status;
 
-    public MessageStatus(String messageId, PublishStatusEnum status) {
-        this.messageId = messageId;
+    public MessageStatus(PublishStatusEnum status) {
         this.status = status;
-    }
-
-    public String getMessageId() {
-        return messageId;
     }
 
     public PublishStatusEnum getStatus() {

@@ -13,23 +13,12 @@ public class PullRefreshLayout extends SwipeRefreshLayout {
         void onRefresh();
     }
 
-    private int refreshStyle;
-
-    public PullRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Kept for the callers: every style shows the support library's spinner. */
     public void setRefreshStyle(int style) {
-        this.refreshStyle = style;
-    }
-
-    public int getRefreshStyle() {
-        return refreshStyle;
     }
 
     public void setOnRefreshListener(final OnRefreshListener listener) {

@@ -15,14 +15,10 @@ public class FrissonView extends ImageView {
 
     /** How the bitmap fills the view. */
     public enum ScaleType {
-        CENTRE_CROP, FIT_XY
+        CENTRE_CROP
     }
 
     private final Path wave = new Path();
-
-    public FrissonView(Context context) {
-        this(context, null);
-    }
 
     public FrissonView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,8 +32,7 @@ public class FrissonView extends ImageView {
     }
 
     public void setScaleType(ScaleType scaleType) {
-        setScaleType(scaleType == ScaleType.FIT_XY
-                ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
+        setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     public void setBitmap(Bitmap bitmap) {

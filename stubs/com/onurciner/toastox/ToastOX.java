@@ -23,10 +23,6 @@ public class ToastOX {
         return show(context, message, Toast.LENGTH_SHORT, OK);
     }
 
-    public static Toast ok(Context context, String message, int duration) {
-        return show(context, message, duration, OK);
-    }
-
     public static Toast info(Context context, String message) {
         return show(context, message, Toast.LENGTH_SHORT, INFO);
     }
@@ -39,10 +35,6 @@ public class ToastOX {
         return show(context, message, Toast.LENGTH_SHORT, WARNING);
     }
 
-    public static Toast warning(Context context, String message, int duration) {
-        return show(context, message, duration, WARNING);
-    }
-
     public static Toast error(Context context, String message) {
         return show(context, message, Toast.LENGTH_SHORT, ERROR);
     }
@@ -53,10 +45,6 @@ public class ToastOX {
 
     public static Toast muted(Context context, String message) {
         return show(context, message, Toast.LENGTH_SHORT, MUTED);
-    }
-
-    public static Toast muted(Context context, String message, int duration) {
-        return show(context, message, duration, MUTED);
     }
 
     private static Toast show(Context context, String message, int duration, int color) {

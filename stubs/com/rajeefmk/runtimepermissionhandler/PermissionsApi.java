@@ -29,10 +29,6 @@ public class PermissionsApi {
         this.callback = callback;
     }
 
-    public PermissionCallback getPermissionCallback() {
-        return callback;
-    }
-
     /**
      * Reports a request's results to the callback: granted when every permission was granted,
      * denied otherwise (an empty result is a cancelled request, so denied too).

@@ -41,10 +41,6 @@ public class CustomCalendarView extends LinearLayout {
     private List<DayDecorator> decorators = new ArrayList<>();
     private CalendarListener listener;
 
-    public CustomCalendarView(Context context) {
-        this(context, null);
-    }
-
     public CustomCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -141,10 +137,6 @@ public class CustomCalendarView extends LinearLayout {
     public void setDecorators(List<DayDecorator> decorators) {
         this.decorators = decorators;
         refreshCalendar(month);
-    }
-
-    public List<DayDecorator> getDecorators() {
-        return decorators;
     }
 
     /** Draws the month of the given calendar. */

@@ -3,7 +3,6 @@
 package com.stacktips.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -17,11 +16,7 @@ public class DayView extends TextView {
     private Date date;
 
     public DayView(Context context) {
-        this(context, null);
-    }
-
-    public DayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         int padding = Math.round(10 * context.getResources().getDisplayMetrics().density);

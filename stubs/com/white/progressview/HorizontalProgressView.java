@@ -13,10 +13,6 @@ public class HorizontalProgressView extends ProgressBar {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public HorizontalProgressView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalProgressView(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setIndeterminate(false);

@@ -3,8 +3,6 @@
 package de.codecrafters.tableview;
 
 public enum SortState {
-    /** The column has no comparator. */
-    NOT_SORTABLE,
     /** The column has a comparator but the table is not sorted by it. */
     SORTABLE,
     ASCENDING,

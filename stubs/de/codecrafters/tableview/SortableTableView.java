@@ -23,14 +23,6 @@ public class SortableTableView<T> extends TableView<T> {
     private int sortedColumn = -1;
     private boolean ascending;
 
-    public SortableTableView(Context context) {
-        this(context, null);
-    }
-
-    public SortableTableView(Context context, AttributeSet attributes) {
-        this(context, attributes, android.R.attr.listViewStyle);
-    }
-
     public SortableTableView(Context context, AttributeSet attributes, int styleAttributes) {
         super(context, attributes, styleAttributes);
     }
@@ -59,10 +51,8 @@ public class SortableTableView<T> extends TableView<T> {
         renderHeader();
     }
 
+    /** The state of a column that has a comparator. */
     public SortState getSortState(int columnIndex) {
-        if (comparators.get(columnIndex) == null) {
-            return SortState.NOT_SORTABLE;
-        }
         if (columnIndex != sortedColumn) {
             return SortState.SORTABLE;
         }

@@ -4,7 +4,6 @@
 package de.codecrafters.tableview;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,10 +26,6 @@ public abstract class TableDataAdapter<T> extends ArrayAdapter<T> {
 
     public T getRowData(int rowIndex) {
         return getItem(rowIndex);
-    }
-
-    public Resources getResources() {
-        return getContext().getResources();
     }
 
     public LayoutInflater getLayoutInflater() {

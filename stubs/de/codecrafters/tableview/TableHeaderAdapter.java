@@ -3,8 +3,6 @@
 package de.codecrafters.tableview;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,13 +23,5 @@ public abstract class TableHeaderAdapter {
 
     public Context getContext() {
         return context;
-    }
-
-    public Resources getResources() {
-        return context.getResources();
-    }
-
-    public LayoutInflater getLayoutInflater() {
-        return LayoutInflater.from(context);
     }
 }

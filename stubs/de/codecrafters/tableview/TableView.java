@@ -32,14 +32,6 @@ public class TableView<T> extends LinearLayout {
     private TableColumnWeightModel columnModel;
     private TableDataRowBackgroundProvider<? super T> rowBackgrounds;
 
-    public TableView(Context context) {
-        this(context, null);
-    }
-
-    public TableView(Context context, AttributeSet attributes) {
-        this(context, attributes, android.R.attr.listViewStyle);
-    }
-
     /** @param styleAttributes the default style of the rows' ListView */
     public TableView(Context context, AttributeSet attributes, int styleAttributes) {
         super(context, attributes);

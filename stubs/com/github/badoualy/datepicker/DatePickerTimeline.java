@@ -42,10 +42,6 @@ public class DatePickerTimeline extends LinearLayout {
     private boolean followScroll;
     private OnDateSelectedListener listener;
 
-    public DatePickerTimeline(Context context) {
-        this(context, null);
-    }
-
     public DatePickerTimeline(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -106,10 +102,6 @@ public class DatePickerTimeline extends LinearLayout {
         if (selectedIndex >= 0) {
             dates.scrollToPosition(selectedIndex);
         }
-    }
-
-    public int getSelectedIndex() {
-        return selectedIndex;
     }
 
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {

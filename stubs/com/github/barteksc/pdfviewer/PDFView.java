@@ -38,10 +38,6 @@ public class PDFView extends FrameLayout {
     private int pageCount;
     private int currentPage = -1;
 
-    public PDFView(Context context) {
-        this(context, null);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.LTGRAY);
@@ -74,15 +70,6 @@ public class PDFView extends FrameLayout {
 
     public Configurator fromAsset(String assetName) {
         return new Configurator(assetName);
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    /** The zero-based page now shown, -1 before a document is loaded. */
-    public int getCurrentPage() {
-        return currentPage;
     }
 
     /** Shows the given zero-based page, kept within the document, and reports the change. */

@@ -33,7 +33,6 @@ public class AppUpdaterUtils {
     }
 
     private final Context context;
-    private UpdateFrom updateFrom = UpdateFrom.JSON;
     private String updateJson;
     private UpdateListener listener;
 
@@ -41,8 +40,8 @@ public class AppUpdaterUtils {
         this.context = context;
     }
 
+    /** Kept for the callers: JSON, the one source there is. */
     public AppUpdaterUtils setUpdateFrom(UpdateFrom updateFrom) {
-        this.updateFrom = updateFrom;
         return this;
     }
 

@@ -24,24 +24,14 @@ public class MaterialStyledDialog {
         this.dialog = dialog;
     }
 
-    /** The material-dialogs dialog that shows this one. */
-    public MaterialDialog getDialog() {
-        return dialog;
-    }
-
     public void show() {
         dialog.show();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
     }
 
     public static class Builder {
         private final Context context;
         private CharSequence title;
         private CharSequence description;
-        private Style style = Style.HEADER_WITH_ICON;
         private int headerColor = Color.parseColor("#3F51B5");
         private boolean animate;
         private boolean cancelable = true;
@@ -65,8 +55,8 @@ public class MaterialStyledDialog {
             return this;
         }
 
+        /** Kept for the callers: the one style writes the title on the header. */
         public Builder setStyle(Style style) {
-            this.style = style;
             return this;
         }
 
@@ -129,12 +119,8 @@ public class MaterialStyledDialog {
             TextView body = new TextView(context);
             body.setPadding(dp(24), dp(16), dp(24), dp(8));
             body.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            if (style == Style.HEADER_WITH_TITLE) {
-                header.setText(title);
-                body.setText(description);
-            } else {
-                body.setText(title == null ? description : title + "\n\n" + description);
-            }
+            header.setText(title);
+            body.setText(description);
             content.addView(body);
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)

@@ -14,7 +14,6 @@ public class PickSetup implements Serializable {
     private int titleColor = Color.BLACK;
     private int iconGravity = Gravity.LEFT;
     private int buttonOrientation = LinearLayout.VERTICAL;
-    private boolean systemDialog;
     private String cameraButtonText = "Camera";
     private String galleryButtonText = "Gallery";
     private int cameraIcon;
@@ -60,12 +59,7 @@ public class PickSetup implements Serializable {
 
     /** Kept for the callers; this stand-in always shows its own dialog. */
     public PickSetup setSystemDialog(boolean systemDialog) {
-        this.systemDialog = systemDialog;
         return this;
-    }
-
-    public boolean isSystemDialog() {
-        return systemDialog;
     }
 
     public PickSetup setCameraButtonText(String cameraButtonText) {

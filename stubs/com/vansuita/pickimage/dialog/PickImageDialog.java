@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -117,7 +116,7 @@ public class PickImageDialog extends DialogFragment {
         } catch (RuntimeException e) {
             // No camera or gallery app, or the camera permission is missing.
             waiting = false;
-            deliver(new PickResult(null, null, e));
+            deliver(new PickResult(null, e));
         }
     }
 
@@ -143,7 +142,6 @@ public class PickImageDialog extends DialogFragment {
             return;
         }
         Bitmap bitmap = null;
-        Uri uri = null;
         Exception error = null;
         try {
             if (requestCode == REQUEST_CAMERA) {
@@ -151,8 +149,7 @@ public class PickImageDialog extends DialogFragment {
                 bitmap = data == null || data.getExtras() == null
                         ? null : (Bitmap) data.getExtras().get("data");
             } else if (data != null && data.getData() != null) {
-                uri = data.getData();
-                InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
                 try {
                     bitmap = BitmapFactory.decodeStream(in);
                 } finally {
@@ -167,7 +164,7 @@ public class PickImageDialog extends DialogFragment {
         } catch (Exception e) {
             error = e;
         }
-        deliver(new PickResult(error == null ? bitmap : null, uri, error));
+        deliver(new PickResult(error == null ? bitmap : null, error));
     }
 
     private void deliver(PickResult result) {

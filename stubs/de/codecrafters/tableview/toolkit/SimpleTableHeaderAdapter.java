@@ -17,9 +17,7 @@ public class SimpleTableHeaderAdapter extends TableHeaderAdapter {
     private final int[] headers;
     private int textColor = Color.BLACK;
     private int textSize = 18;
-    private int paddingLeft = 20;
     private int paddingTop = 30;
-    private int paddingRight = 20;
     private int paddingBottom = 30;
 
     /** @param headerStringResources one string resource per column */
@@ -37,7 +35,7 @@ public class SimpleTableHeaderAdapter extends TableHeaderAdapter {
         view.setTextColor(textColor);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         view.setTypeface(Typeface.DEFAULT_BOLD);
-        view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        view.setPadding(20, paddingTop, 20, paddingBottom);
         return view;
     }
 
@@ -56,16 +54,8 @@ public class SimpleTableHeaderAdapter extends TableHeaderAdapter {
     }
 
     /** Paddings are in pixels. */
-    public void setPaddingLeft(int paddingLeft) {
-        this.paddingLeft = paddingLeft;
-    }
-
     public void setPaddingTop(int paddingTop) {
         this.paddingTop = paddingTop;
-    }
-
-    public void setPaddingRight(int paddingRight) {
-        this.paddingRight = paddingRight;
     }
 
     public void setPaddingBottom(int paddingBottom) {

@@ -31,10 +31,6 @@ public class AdvancedWebView extends WebView {
 
     private Listener listener;
 
-    public AdvancedWebView(Context context) {
-        this(context, null);
-    }
-
     @SuppressLint("SetJavaScriptEnabled")
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);

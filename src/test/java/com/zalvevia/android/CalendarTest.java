@@ -1,9 +1,7 @@
 package com.zalvevia.android;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.stacktips.view.CustomCalendarView;
 import com.stacktips.view.DayView;
@@ -14,7 +12,6 @@ import com.zalvevia.android.Models.Timetable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,9 +22,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
-import io.realm.Realm;
-
+import static com.zalvevia.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -41,15 +38,12 @@ public class CalendarTest {
 
     @Before
     public void seedAndOpen() throws Exception {
-        TestSupport.clearRealm(Timetable.class);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        entry(realm, "Lecture B", 0, "01:30 PM");
-        entry(realm, "Lecture A", 0, "08:00 AM");
-        entry(realm, "Exam", 1, "09:00 AM");
-        entry(realm, "Old Seminar", -1, "09:00 AM");
-        realm.commitTransaction();
-        calendar = Robolectric.buildActivity(TimeTableActivity.class).setup().get();
+        clearRealm(Timetable.class);
+        entry("Lecture B", 0, "01:30 PM");
+        entry("Lecture A", 0, "08:00 AM");
+        entry("Exam", 1, "09:00 AM");
+        entry("Old Seminar", -1, "09:00 AM");
+        calendar = start(TimeTableActivity.class);
     }
 
     @Test
@@ -70,13 +64,10 @@ public class CalendarTest {
     }
 
     /** Caches an entry as MainActivity does: its day as yyyy-MM-dd, its start with the time. */
-    private static void entry(Realm realm, String title, int dayFromToday, String time) throws Exception {
-        Timetable entry = realm.createObject(Timetable.class);
+    private static void entry(String title, int dayFromToday, String time) throws Exception {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(day(dayFromToday));
-        entry.setTitle(title);
-        entry.setStartDate(new SimpleDateFormat("yyyy-MM-dd hh:mm a", java.util.Locale.US).parse(day + " " + time));
-        entry.setStartDateString(day);
-        entry.setStartTime(day + " " + time);
+        put(Timetable.class, "title", title, "startDateString", day, "startTime", day + " " + time,
+                "startDate", new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).parse(day + " " + time));
     }
 
     private static Date day(int fromToday) {
@@ -114,15 +105,6 @@ public class CalendarTest {
 
     /** The titles the list shows, in order. */
     private List<String> titles() {
-        RecyclerView list = calendar.findViewById(R.id.timetable_list_recyclerview);
-        int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        list.measure(spec, spec);
-        list.layout(0, 0, 4000, 4000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            titles.add(((TextView) row.findViewById(R.id.timetable_title)).getText().toString());
-        }
-        return titles;
+        return texts(calendar, R.id.timetable_list_recyclerview, R.id.timetable_title);
     }
 }

@@ -13,14 +13,11 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.backendless.Backendless;
 import com.daimajia.slider.library.SliderLayout;
-import com.onesignal.OneSignal;
 import com.vansuita.pickimage.bean.PickResult;
 import com.zalvevia.android.Activities.AboutUsActivity;
 import com.zalvevia.android.Activities.AlbumsActivity;
@@ -45,8 +42,6 @@ import com.zalvevia.android.Models.Timetable;
 import com.zalvevia.android.Receivers.AlarmReceiver;
 import com.zalvevia.android.Utils.PermUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -67,14 +60,21 @@ import java.util.Set;
 import io.realm.Realm;
 
 import static com.zalvevia.android.TestSupport.app;
+import static com.zalvevia.android.TestSupport.assertOpens;
+import static com.zalvevia.android.TestSupport.find;
+import static com.zalvevia.android.TestSupport.flag;
 import static com.zalvevia.android.TestSupport.idle;
 import static com.zalvevia.android.TestSupport.key;
+import static com.zalvevia.android.TestSupport.saveFlag;
 import static com.zalvevia.android.TestSupport.saveKey;
 import static com.zalvevia.android.TestSupport.seedTable;
+import static com.zalvevia.android.TestSupport.table;
+import static com.zalvevia.android.TestSupport.text;
 import static com.zalvevia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,28 +104,6 @@ public class HomeScreenTest {
         return activity;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** The view (or an ancestor's child) showing exactly this text, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void click(Dialog dialog, String text) {
         find(dialog.getWindow().getDecorView(), text).performClick();
         idle();
@@ -135,11 +113,6 @@ public class HomeScreenTest {
         NavigationView view = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(view.getMenu().findItem(id));
         idle();
-    }
-
-    private static JSONObject user() throws Exception {
-        File file = new File(app().getFilesDir(), "backendless/Users.json");
-        return new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONObject(0);
     }
 
     private static Set<String> slides(MainActivity activity) {
@@ -189,17 +162,16 @@ public class HomeScreenTest {
 
         assertEquals("Wa", text(activity, R.id.student_campus));
         assertEquals("done", ShadowToast.getTextOfLatestToast());
-        assertEquals("Wa", user().getString("campus"));
-        assertEquals("Wa", OneSignal.getTags().getString("campus_channel"));
-        String devices = new String(Files.readAllBytes(new File(app().getFilesDir(), "backendless/devices.json").toPath()),
-                StandardCharsets.UTF_8);
-        assertEquals("[\"default\",\"Wa\"]", new JSONArray(devices).getJSONObject(0).getJSONArray("channels").toString());
+        assertEquals("Wa", table("Users").getJSONObject(0).getString("campus"));
+        assertEquals("Wa", app().getSharedPreferences("onesignal_tags", Context.MODE_PRIVATE)
+                .getString("campus_channel", null));
+        assertEquals("[\"default\",\"Wa\"]", table("devices").getJSONObject(0).getJSONArray("channels").toString());
     }
 
     @Test
     public void uploadingProfilePhotoSavesItOnUserAndPreference() throws Exception {
         MainActivity activity = start();
-        activity.onPickResult(new PickResult(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null, null));
+        activity.onPickResult(new PickResult(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null));
         click(ShadowDialog.getLatestDialog(), "Yes,Upload it!");
         waitFor(() -> "Picture update successful".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -207,9 +179,9 @@ public class HomeScreenTest {
         assertTrue(photo.isFile());
         String url = Uri.fromFile(photo).toString();
         assertEquals(url, key("user_picture"));
-        assertEquals(url, user().getString("picture"));
+        assertEquals(url, table("Users").getJSONObject(0).getString("picture"));
 
-        activity.onPickResult(new PickResult(null, null, new IllegalStateException("No image was picked")));
+        activity.onPickResult(new PickResult(null, new IllegalStateException("No image was picked")));
         assertEquals("No image was picked", ShadowToast.getTextOfLatestToast());
     }
 
@@ -220,27 +192,26 @@ public class HomeScreenTest {
             activity.findViewById(R.id.add_account_fab).performClick();
             idle();
             RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-            assertEquals("UDS0042", ((TextView) find(list, "UDS0042")).getText());
+            assertNotNull(find(list, "UDS0042"));
             list.findViewHolderForAdapterPosition(entry).itemView.performClick();
             idle();
             // Picking the account in use keeps the home screen; Add New Account leaves it.
             assertEquals(entry == 1, activity.isFinishing());
         }
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(app().getSharedPreferences("keep_me_login", 0).getBoolean("keep_me_login", true));
+        assertOpens(SplashActivity.class);
+        assertFalse(flag("keep_me_login"));
     }
 
     @Test
     public void logoutFromDrawerSignsOutAndCloses() throws Exception {
-        app().getSharedPreferences("keep_me_login", 0).edit().putBoolean("keep_me_login", true).commit();
+        saveFlag("keep_me_login", true);
         Backendless.UserService.login("ama@uds.example", "pw", null, true);
         MainActivity activity = start();
         nav(activity, R.id.nav_logout);
         click(ShadowDialog.getLatestDialog(), "Yes");
 
         assertTrue(activity.isFinishing());
-        assertFalse(app().getSharedPreferences("keep_me_login", 0).getBoolean("keep_me_login", true));
+        assertFalse(flag("keep_me_login"));
         assertEquals("", Backendless.UserService.loggedInUser());
     }
 
@@ -281,23 +252,15 @@ public class HomeScreenTest {
         idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        File feed = new File("stubs/localserver/data/www/mobile.example/appupdates/uds.json");
-        feed.getParentFile().mkdirs();
-        Files.write(feed.toPath(), ("{\"latestVersion\": \"1.1\", \"releaseNotes\": \"Fee payments\","
-                + " \"url\": \"https://updates.example/appupdates/campus-1.1.apk\"}").getBytes(StandardCharsets.UTF_8));
-        try {
-            MainActivity activity = start();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            Dialog prompt = ShadowDialog.getLatestDialog();
-            assertTrue(find(prompt.getWindow().getDecorView(), "App Update available") != null);
-            click(prompt, "Update App now?");
-            assertEquals(Uri.parse("market://details?id=com.zalvevia.android"),
-                    shadowOf(activity).getNextStartedActivity().getData());
-        } finally {
-            feed.delete();
-            feed.getParentFile().delete();
-            feed.getParentFile().getParentFile().delete();
-        }
+        // An older installed version makes the feed's 1.0 newer.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9";
+        MainActivity activity = start();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(find(prompt.getWindow().getDecorView(), "App Update available"));
+        click(prompt, "Update App now?");
+        assertEquals(Uri.parse("market://details?id=com.zalvevia.android"),
+                shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

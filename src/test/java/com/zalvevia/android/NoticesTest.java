@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.etiennelawlor.imagegallery.library.activities.ImageGalleryActivity;
@@ -19,7 +16,6 @@ import com.zalvevia.android.Activities.PushMessageActivity;
 import com.zalvevia.android.Models.MessageModel;
 import com.zalvevia.android.Models.PushMessage;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +29,6 @@ import java.util.Date;
 
 import io.realm.Realm;
 
-import static com.zalvevia.android.NewsAndTrendsTest.*;
 import static com.zalvevia.android.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +51,8 @@ public class NoticesTest {
         seedTable("PushMessage", "[{subject:'Hall',message:'Closed',campus:'Nyankpala',created:1000},"
                 + "{subject:'Exams',message:'Start Monday',campus:'Nyankpala',created:2000},"
                 + "{subject:'Other',message:'Not ours',campus:'Tamale',created:3000}]");
+        put(MessageModel.class, "webMessageDate", new Date());
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.createObject(MessageModel.class).setWebMessageDate(new Date());
-        realm.commitTransaction();
         start(NotificationInboxActivity.class);
         waitFor(() -> realm.where(PushMessage.class).findAll().size() == 2);
         // The cache fetched on the first visit is listed on the next, newest first.
@@ -138,26 +131,14 @@ public class NoticesTest {
     public void aboutShowsItsText() {
         Activity about = start(AboutUsActivity.class);
         assertEquals("About Us", ((Toolbar) about.findViewById(R.id.toolbar)).getTitle().toString());
-        assertTrue(shows(about.getWindow().getDecorView(), about.getString(R.string.about_app_text)));
+        assertNotNull(find(about.getWindow().getDecorView(), about.getString(R.string.about_app_text)));
     }
 
     private static Activity compose(String subject, String message) {
         Activity form = start(PushMessageActivity.class);
-        ((EditText) form.findViewById(R.id.push_message_subject)).setText(subject);
-        ((EditText) form.findViewById(R.id.push_message)).setText(message);
+        text(form, R.id.push_message_subject, subject);
+        text(form, R.id.push_message, message);
         form.findViewById(R.id.send_message).performClick();
         return form;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

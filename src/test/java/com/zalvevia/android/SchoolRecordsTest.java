@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,22 +26,17 @@ import com.zalvevia.android.Models.Fees;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import io.realm.Realm;
-import io.realm.RealmObject;
 
-import static com.zalvevia.android.TestSupport.idle;
-import static com.zalvevia.android.TestSupport.saveKey;
-import static com.zalvevia.android.TestSupport.waitFor;
+import static com.zalvevia.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,52 +52,20 @@ public class SchoolRecordsTest {
 
     @Before
     public void setUp() {
-        TestSupport.clearRealm(ExamResults.class, AllClasses.class, Fees.class, FeePayment.class);
+        clearRealm(ExamResults.class, AllClasses.class, Fees.class, FeePayment.class);
         realm = Realm.getDefaultInstance();
-    }
-
-    /** Commits one row of the model with the given field/value pairs (the app only reads them). */
-    private void put(Class<? extends RealmObject> model, String... fieldsAndValues) throws Exception {
-        realm.beginTransaction();
-        RealmObject row = realm.createObject(model);
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            Field field = model.getDeclaredField(fieldsAndValues[i]);
-            field.setAccessible(true);
-            field.set(row, fieldsAndValues[i + 1]);
-        }
-        realm.commitTransaction();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Picks the item with this text from the spinner's drop-down list, as a tap does. */
-    private static void pick(MaterialSpinner spinner, String item) {
-        ListView list = spinner.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
     }
 
     /** The results dialog of a new CheckResultsActivity, for the test student. */
     private MaterialDialog openResults(String... classes) throws Exception {
-        TestSupport.startLocalServer();
+        startLocalServer();
         saveKey("school_domain", "northgate.example");
         saveKey("index_number", "NG1001");
         saveKey("password", "secret1");
         for (int i = 0; i < classes.length; i += 2) {
             put(AllClasses.class, "className", classes[i], "yearId", classes[i + 1]);
         }
-        results = Robolectric.buildActivity(CheckResultsActivity.class).setup().get();
+        results = start(CheckResultsActivity.class);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -123,7 +85,7 @@ public class SchoolRecordsTest {
         assertEquals("450 out of 600", text(activity, R.id.r_marks_obtained));
         assertEquals("5", text(activity, R.id.r_class_position));
         assertEquals(75, ((ProgressBar) activity.findViewById(R.id.progress100)).getProgress());
-        assertEquals("5", TestSupport.key("class_position"));
+        assertEquals("5", key("class_position"));
 
         List<ExamResults> stored = realm.where(ExamResults.class).findAll();
         assertEquals(6, stored.size());
@@ -132,7 +94,7 @@ public class SchoolRecordsTest {
 
         RecyclerView list = activity.findViewById(R.id.results_info_recyclerview);
         assertEquals(6, list.getAdapter().getItemCount());
-        View row = list.getLayoutManager().findViewByPosition(0);
+        View row = row(list, 0);
         assertEquals("Mathematics", text(row, R.id.subject_name));
         assertEquals("80%", text(row, R.id.marks));
         assertEquals("Excellent", text(row, R.id.remark));
@@ -160,23 +122,24 @@ public class SchoolRecordsTest {
 
     @Test
     public void resultGradesGiveLetterAndColour() {
-        String[] letters = {"H", "A", "B", "C", "D", "E", "F", "G", "H"};
-        int[] colours = {R.color.grey_800, R.color.green_600, R.color.orange_500, R.color.teal_A700,
-                R.color.blue_500, R.color.blue_900, R.color.orange_A700, R.color.red_A200, R.color.grey_800};
+        // Grades 1 to 7 each have their own; any other (8 here) falls to the default.
+        String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H"};
+        int[] colours = {R.color.green_600, R.color.orange_500, R.color.teal_A700, R.color.blue_500,
+                R.color.blue_900, R.color.orange_A700, R.color.red_A200, R.color.grey_800};
         ArrayList<ExamResults> rows = new ArrayList<>();
-        for (int grade = 0; grade < letters.length; grade++) {
+        for (int grade = 1; grade <= letters.length; grade++) {
             ExamResults row = new ExamResults();
             row.setGrade(String.valueOf(grade));
             rows.add(row);
         }
-        ResultsRecyclerViewAdapter adapter = new ResultsRecyclerViewAdapter(TestSupport.app(), rows, 0);
-        ViewGroup parent = new FrameLayout(TestSupport.app());
-        for (int grade = 0; grade < letters.length; grade++) {
+        ResultsRecyclerViewAdapter adapter = new ResultsRecyclerViewAdapter(app(), rows, 0);
+        ViewGroup parent = new FrameLayout(app());
+        for (int i = 0; i < letters.length; i++) {
             ResultsRecyclerViewAdapter.ViewHolder holder = adapter.createViewHolder(parent, 0);
-            adapter.bindViewHolder(holder, grade);
+            adapter.bindViewHolder(holder, i);
             MaterialLetterIcon icon = holder.mIcon;
-            assertEquals("grade " + grade, letters[grade], icon.getLetter());
-            assertEquals("grade " + grade, ContextCompat.getColor(TestSupport.app(), colours[grade]), icon.getShapeColor());
+            assertEquals("grade " + (i + 1), letters[i], icon.getLetter());
+            assertEquals("grade " + (i + 1), ContextCompat.getColor(app(), colours[i]), icon.getShapeColor());
         }
     }
 
@@ -192,8 +155,7 @@ public class SchoolRecordsTest {
         saveKey("term_fee_status", "Owing");
         put(Fees.class, "itemName", "Tuition", "itemAmount", "500");
         put(Fees.class, "itemName", "Library", "itemAmount", "50");
-        Activity activity = Robolectric.buildActivity(FeeBillingActivity.class).setup().get();
-        idle();
+        Activity activity = start(FeeBillingActivity.class);
 
         assertEquals("Gh₵ 600", text(activity, R.id.f_fees_this_term));
         assertEquals("Gh₵ 450", text(activity, R.id.f_fees_amount));
@@ -205,16 +167,14 @@ public class SchoolRecordsTest {
         assertEquals("Owing", text(activity, R.id.f_fees_status));
         RecyclerView list = activity.findViewById(R.id.fees_list_recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
-        View row = list.getLayoutManager().findViewByPosition(1);
+        View row = row(list, 1);
         assertEquals("Library", text(row, R.id.item_name));
         assertEquals("Gh₵ 50", text(row, R.id.item_amount));
     }
 
     /** The payments table of a new FeesPaymentActivity. */
-    private SortableCarTableView paymentsTable() {
-        Activity activity = Robolectric.buildActivity(FeesPaymentActivity.class).setup().get();
-        idle();
-        return activity.findViewById(R.id.tableView);
+    private static SortableCarTableView paymentsTable() {
+        return start(FeesPaymentActivity.class).findViewById(R.id.tableView);
     }
 
     /** Each shown row's cells of the given columns, joined by "|". */

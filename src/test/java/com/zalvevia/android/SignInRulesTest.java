@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -14,16 +13,11 @@ import com.zalvevia.android.Activities.SignupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import static com.zalvevia.android.TestSupport.app;
-import static com.zalvevia.android.TestSupport.seedTable;
-import static com.zalvevia.android.TestSupport.waitFor;
+import static com.zalvevia.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +33,7 @@ public class SignInRulesTest {
     @Test
     public void signInRefusesEmptyOrBadlySizedFieldsAndNoNetwork() {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        SigninActivity signin = start(SigninActivity.class);
         assertEquals("Device requires internet connection", ShadowToast.getTextOfLatestToast());
         EditText email = signin.findViewById(R.id.student_email);
         EditText password = signin.findViewById(R.id.student_index);
@@ -66,7 +60,7 @@ public class SignInRulesTest {
     @Test
     public void signUpRefusesEmptyFieldsAShortIdAndATakenEmail() throws Exception {
         seedTable("Users", "[{\"objectId\":\"U1\",\"email\":\"ama@uds.example\",\"password\":\"UDS1001\"}]");
-        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        SignupActivity signup = start(SignupActivity.class);
         click(signup, R.id.signup_button);
         assertEquals("please enter your firstname", error(signup, R.id.student_firstname));
         assertEquals("please enter your email", error(signup, R.id.student_email));
@@ -92,16 +86,7 @@ public class SignInRulesTest {
         assertNull(shadowOf((Application) app()).getNextStartedActivity());
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static CharSequence error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    private static void text(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
     }
 }

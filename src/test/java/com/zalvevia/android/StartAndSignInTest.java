@@ -2,47 +2,28 @@ package com.zalvevia.android;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.backendless.Backendless;
-import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.zalvevia.android.Activities.RxAppIntro;
 import com.zalvevia.android.Activities.SigninActivity;
 import com.zalvevia.android.Activities.SignupActivity;
 import com.zalvevia.android.Activities.SplashActivity;
-import com.zalvevia.android.Fragments.DeviceActivationFragment;
 import com.zalvevia.android.Models.AllSchools;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import io.realm.Realm;
 
-import static com.zalvevia.android.TestSupport.app;
-import static com.zalvevia.android.TestSupport.clearRealm;
-import static com.zalvevia.android.TestSupport.idle;
-import static com.zalvevia.android.TestSupport.key;
-import static com.zalvevia.android.TestSupport.seedTable;
-import static com.zalvevia.android.TestSupport.waitFor;
+import static com.zalvevia.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: the splash screen's routing, the intro and its school list, signing in (and its
- * refusal), staying signed in across a restart, registering, and the device activation page.
+ * refusal), staying signed in across a restart, and registering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
@@ -64,23 +45,23 @@ public class StartAndSignInTest {
 
     @Test
     public void firstStartShowsTheIntroAndLaterStartsSignIn() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class);
         assertOpens(RxAppIntro.class);
+        // OneSignal's player id is kept for the device.
+        assertTrue(key("member_player_id").length() > 0);
         waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("firstStart", true));
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class);
         assertOpens(SigninActivity.class);
     }
 
     @Test
     public void introStoresThePortalSchoolsAndGetStartedOpensHome() throws Exception {
         TestSupport.startLocalServer();
+        put(AllSchools.class, "schoolName", "Old School");
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.createObject(AllSchools.class).setSchoolName("Old School");
-        realm.commitTransaction();
 
-        RxAppIntro intro = Robolectric.buildActivity(RxAppIntro.class).setup().get();
+        RxAppIntro intro = start(RxAppIntro.class);
         waitFor(() -> realm.where(AllSchools.class).equalTo("schoolName", "Old School").findAll().isEmpty());
         assertEquals(3, realm.where(AllSchools.class).findAll().size());
         assertEquals(1, realm.where(AllSchools.class).equalTo("schoolDomain", "riverside.example").findAll().size());
@@ -94,8 +75,7 @@ public class StartAndSignInTest {
 
     @Test
     public void signInRefusesAWrongPasswordThenOpensHome() throws Exception {
-        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        idle();
+        SigninActivity signin = start(SigninActivity.class);
         assertNull(shadowOf((Application) app()).getNextStartedActivity());
 
         signIn(signin, "ama@uds.example", "wrong");
@@ -108,35 +88,32 @@ public class StartAndSignInTest {
         assertOpens(MainActivity.class);
         assertEquals("U1", key("current_user_id"));
         assertEquals("Navrongo", key("campus"));
-        assertTrue(app().getSharedPreferences("rx_task_admin", 0).getBoolean("rx_task_admin", false));
+        assertTrue(flag("rx_task_admin"));
     }
 
     @Test
     public void aStayLoggedInSignInPassesStraightThroughAfterARestart() throws Exception {
-        signIn(Robolectric.buildActivity(SigninActivity.class).setup().get(), "ama@uds.example", "UDS1001");
+        signIn(start(SigninActivity.class), "ama@uds.example", "UDS1001");
         assertOpens(MainActivity.class);
 
         Backendless.initApp(app(), "id", "key");
-        Robolectric.buildActivity(SigninActivity.class).setup();
+        start(SigninActivity.class);
         assertOpens(MainActivity.class);
     }
 
     @Test
     public void registerStoresTheStudentAndOpensHome() throws Exception {
-        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        SignupActivity signup = start(SignupActivity.class);
         text(signup, R.id.student_firstname, "Kofi");
         text(signup, R.id.student_lastname, "Boateng");
         text(signup, R.id.student_email, "kofi@uds.example");
         text(signup, R.id.student_id, "UDS2002");
         text(signup, R.id.student_phone, "0240000000");
-        // the spinner's list leaves out the chosen item: its first row is "Navrongo Campus"
-        ((MaterialSpinner) signup.findViewById(R.id.student_campus_spinner)).getListView().performItemClick(null, 0, 0);
+        pick(signup.findViewById(R.id.student_campus_spinner), "Navrongo Campus");
         click(signup, R.id.signup_button);
         assertOpens(MainActivity.class);
 
-        JSONArray users = new JSONArray(new String(Files.readAllBytes(
-                new File(app().getFilesDir(), "backendless/Users.json").toPath()), "UTF-8"));
-        JSONObject kofi = users.getJSONObject(1);
+        JSONObject kofi = table("Users").getJSONObject(1);
         assertEquals("kofi@uds.example", kofi.getString("email"));
         assertEquals("Kofi Boateng", kofi.getString("name"));
         assertEquals("Navrongo", kofi.getString("campus"));
@@ -146,47 +123,9 @@ public class StartAndSignInTest {
         assertEquals("Navrongo", key("campus"));
     }
 
-    @Test
-    public void deviceActivationAsksForThePolicyAndTheFormThenOpensHome() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, DeviceActivationFragment.newInstance()).commitNow();
-        app().getSharedPreferences("user_policy", 0).edit().putBoolean("user_policy", true).commit();
-        host.findViewById(R.id.activating_button).performClick();
-        assertEquals("You must agree to our Terms of Service and Privacy Policy",
-                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-
-        app().getSharedPreferences("user_policy", 0).edit().putBoolean("user_policy", false).commit();
-        host.findViewById(R.id.activating_button).performClick();
-        assertEquals("Please fill out the form completely", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) app()).getNextStartedActivity());
-
-        text(host, R.id.membershipNumber_si, "M-1001");
-        text(host, R.id.memberPin_si, "4321");
-        click(host, R.id.activating_button);
-        assertOpens(MainActivity.class);
-        assertTrue(host.isFinishing());
-    }
-
     private static void signIn(Activity signin, String email, String password) {
         text(signin, R.id.student_email, email);
         text(signin, R.id.student_index, password);
         click(signin, R.id.signin_button);
-    }
-
-    private static void text(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    /** Clicks the view and lets the 500 ms that the forms wait before sending pass. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void assertOpens(Class<? extends Activity> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf((Application) app()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
     }
 }

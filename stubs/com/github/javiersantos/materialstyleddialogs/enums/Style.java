@@ -4,7 +4,5 @@ package com.github.javiersantos.materialstyleddialogs.enums;
 
 public enum Style {
     /** The title is written on the coloured header. */
-    HEADER_WITH_TITLE,
-    /** The header is a plain coloured band and the title sits above the description. */
-    HEADER_WITH_ICON
+    HEADER_WITH_TITLE
 }
