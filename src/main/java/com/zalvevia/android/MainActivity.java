@@ -425,8 +425,8 @@ public class MainActivity extends AppCompatActivity
                         saveKeys(MainActivity.this, "student_full_name", studentFullName);
                         saveKeys(MainActivity.this, "campus", backendlessUser.getProperty("campus").toString());
                         saveKeys(MainActivity.this, "student_profile_name", studentFullName);
-                        // A user without a picture throws NullPointerException here; it is caught,
-                        // so the default image stays.
+                        // A user without a picture throws NullPointerException here; it is caught
+                        // and the stored picture cleared, so the default image stays.
                         try {
                             saveKeys(MainActivity.this, "user_picture", backendlessUser.getProperty("picture").toString());
                             // Caching is off because each upload reuses one URL per student, so a
@@ -438,7 +438,15 @@ public class MainActivity extends AppCompatActivity
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .skipMemoryCache(true)
                                     .into(studentProfilePix);
+                            Glide.with(MainActivity.this)
+                                    .load(backendlessUser.getProperty("picture").toString())
+                                    .error(R.drawable.boy)
+                                    .centerCrop()
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .into(headerProfilePix);
                         } catch (NullPointerException ex) {
+                            saveKeys(MainActivity.this, "user_picture", null);
                             ex.printStackTrace();
                         }
                     }
@@ -978,10 +986,12 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
                 // Picking the current account only closes the dialog. Any other entry clears
-                // keep_me_login, opens the splash screen and finishes this activity.
+                // keep_me_login and the stored picture, opens the splash screen and finishes this
+                // activity.
                 if (!item.toString().equals(getValueOfKey("index_number"))) {
 
                     savePolicyKey(MainActivity.this, "keep_me_login", false);
+                    saveKeys(MainActivity.this, "user_picture", null);
                     Intent intent81 = new Intent(MainActivity.this, SplashActivity.class);
                     startActivity(intent81);
                     MainActivity.this.finish();
@@ -1029,6 +1039,7 @@ public class MainActivity extends AppCompatActivity
                                     // Only a successful logout clears keep_me_login; on failure
                                     // the activity still finishes, but the flag keeps its value.
                                     savePolicyKey(MainActivity.this, "keep_me_login", false);
+                                    saveKeys(MainActivity.this, "user_picture", null);
                                     MainActivity.this.finish();
 
                                 }
@@ -1221,6 +1232,13 @@ public class MainActivity extends AppCompatActivity
                                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                                     .skipMemoryCache(true)
                                                     .into(studentProfilePix);
+                                            Glide.with(MainActivity.this)
+                                                    .load(backendlessFile.getFileURL())
+                                                    .error(R.drawable.boy)
+                                                    .centerCrop()
+                                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                                    .skipMemoryCache(true)
+                                                    .into(headerProfilePix);
                                             System.out.println(backendlessFile.getFileURL());
                                         }
 

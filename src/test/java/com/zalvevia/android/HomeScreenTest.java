@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,9 +68,11 @@ import static com.zalvevia.android.TestSupport.find;
 import static com.zalvevia.android.TestSupport.flag;
 import static com.zalvevia.android.TestSupport.idle;
 import static com.zalvevia.android.TestSupport.key;
+import static com.zalvevia.android.TestSupport.picture;
 import static com.zalvevia.android.TestSupport.saveFlag;
 import static com.zalvevia.android.TestSupport.saveKey;
 import static com.zalvevia.android.TestSupport.seedTable;
+import static com.zalvevia.android.TestSupport.shownColour;
 import static com.zalvevia.android.TestSupport.table;
 import static com.zalvevia.android.TestSupport.text;
 import static com.zalvevia.android.TestSupport.waitFor;
@@ -84,16 +89,19 @@ import static org.robolectric.Shadows.shadowOf;
  * switch, photo upload, account chooser, logout, drawer, update prompt, permissions and the
  * timetable alarm.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
     private static final String ID = "A1B2C3D4E5F6";
+    private String amaPhoto;
 
     @Before
     public void signedIn() throws Exception {
         TestSupport.clearRealm(SlideShows.class, CampusInfo.class, Timetable.class);
+        amaPhoto = picture(Color.RED);
         seedTable("Users", "[{objectId:'" + ID + "', email:'ama@uds.example', password:'pw', firstname:'Ama',"
-                + " lastname:'Mensah', studentId:'UDS0042', campus:'Tamale', picture:'https://mobile.example/ama.jpg'}]");
+                + " lastname:'Mensah', studentId:'UDS0042', campus:'Tamale', picture:'" + amaPhoto + "'}]");
         saveKey("current_user_id", ID);
         saveKey("campus", "Tamale");
     }
@@ -102,6 +110,29 @@ public class HomeScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "UDS0042".equals(key("index_number")));
         return activity;
+    }
+
+    /** Signs in a second student, who has no picture, on the same device. */
+    private static MainActivity startWithoutPicture() throws Exception {
+        seedTable("Users", "[{objectId:'K1', firstname:'Kofi', lastname:'Boateng', studentId:'UDS0043', campus:'Tamale'}]");
+        saveKey("current_user_id", "K1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "UDS0043".equals(key("index_number")));
+        return activity;
+    }
+
+    /** Whether the photo on home and the one in the drawer header both show about this colour. */
+    private static boolean photosShow(MainActivity activity, int colour) {
+        View header = ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0);
+        for (int shown : new int[]{shownColour(activity.findViewById(R.id.student_image)),
+                shownColour(header.findViewById(R.id.header_profile_pix))}) {
+            // Uploads are JPEG, which shifts a colour a little.
+            if (Math.abs(Color.red(shown) - Color.red(colour)) + Math.abs(Color.green(shown) - Color.green(colour))
+                    + Math.abs(Color.blue(shown) - Color.blue(colour)) > 24) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void click(Dialog dialog, String text) {
@@ -143,7 +174,8 @@ public class HomeScreenTest {
         assertEquals("Ama Mensah (UDS0042)", text(header, R.id.header_student_name));
         assertEquals("Ama", key("firstname"));
         assertEquals("Mensah", key("surname"));
-        assertEquals("https://mobile.example/ama.jpg", key("user_picture"));
+        assertEquals(amaPhoto, key("user_picture"));
+        waitFor(() -> photosShow(first, Color.RED));
         assertEquals("2025-01-13 08:00 AM", text(first, R.id.student_reopening_date));
         assertEquals("2025-04-04 05:30 PM", text(first, R.id.student_vacation_date));
         // Slides are cached for the next start; until then the fallback slide shows.
@@ -171,7 +203,9 @@ public class HomeScreenTest {
     @Test
     public void uploadingProfilePhotoSavesItOnUserAndPreference() throws Exception {
         MainActivity activity = start();
-        activity.onPickResult(new PickResult(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null));
+        Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        activity.onPickResult(new PickResult(blue, null));
         click(ShadowDialog.getLatestDialog(), "Yes,Upload it!");
         waitFor(() -> "Picture update successful".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -180,6 +214,7 @@ public class HomeScreenTest {
         String url = Uri.fromFile(photo).toString();
         assertEquals(url, key("user_picture"));
         assertEquals(url, table("Users").getJSONObject(0).getString("picture"));
+        waitFor(() -> photosShow(activity, Color.BLUE));
 
         activity.onPickResult(new PickResult(null, new IllegalStateException("No image was picked")));
         assertEquals("No image was picked", ShadowToast.getTextOfLatestToast());
@@ -200,6 +235,7 @@ public class HomeScreenTest {
         }
         assertOpens(SplashActivity.class);
         assertFalse(flag("keep_me_login"));
+        assertNull(key("user_picture"));
     }
 
     @Test
@@ -213,6 +249,16 @@ public class HomeScreenTest {
         assertTrue(activity.isFinishing());
         assertFalse(flag("keep_me_login"));
         assertEquals("", Backendless.UserService.loggedInUser());
+        assertNull(key("user_picture"));
+        int boy = BitmapFactory.decodeResource(app().getResources(), R.drawable.boy).getPixel(24, 24);
+        assertTrue(photosShow(startWithoutPicture(), boy));
+    }
+
+    @Test
+    public void studentWithoutPictureClearsTheStoredOne() throws Exception {
+        saveKey("user_picture", amaPhoto);
+        startWithoutPicture();
+        assertNull(key("user_picture"));
     }
 
     @Test

@@ -69,6 +69,7 @@ public class NoticesTest {
         assertEquals(1, realm.where(MessageModel.class).findAll().size());
         inbox.findViewById(R.id.snackbar_action).performClick();
         assertEquals(0, realm.where(MessageModel.class).findAll().size());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

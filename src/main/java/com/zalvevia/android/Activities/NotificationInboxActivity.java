@@ -236,7 +236,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
 
     /**
      * Nothing is deleted until the user taps YES on the indefinite snackbar. All MessageModel rows
-     * then go in one transaction.
+     * then go in one transaction, and the shown list is emptied.
      */
     public void clearInboxMessages(final Realm realm) {
         Snackbar.make(mainView, "Delete all messages ", Snackbar.LENGTH_LONG).setDuration(Snackbar.LENGTH_INDEFINITE)
@@ -247,6 +247,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
                         realm.beginTransaction();
                         garbage.deleteAllFromRealm();
                         realm.commitTransaction();
+                        myInboxMessages.clear();
                         mInboxMessageAdapter = new InboxMessageRecyclerViewAdapter(getApplicationContext(), myInboxMessages, 0);
                         mInboxMessageAdapter.notifyDataSetChanged();
                         mInboxMessageRecyclerView.setAdapter(mInboxMessageAdapter);

@@ -213,7 +213,7 @@ public class TimeTableActivity extends AppCompatActivity {
 
     /**
      * Fills the list with entries whose startDateString contains the given text. They are ordered
-     * by startTime, earliest first. The match is a substring match, so a stored value with extra
+     * by startDate, earliest first. The match is a substring match, so a stored value with extra
      * text around yyyy-MM-dd still matches. Case-insensitivity has no effect on digits.
      */
     public void timetableList(String timetable_date) {

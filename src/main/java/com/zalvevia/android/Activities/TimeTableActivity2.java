@@ -197,7 +197,7 @@ public class TimeTableActivity2 extends AppCompatActivity {
 
     /**
      * Fills the list with entries whose startDateString contains the given text. They are ordered
-     * by startTime, earliest first. The match is a substring match, so stored values with extra
+     * by startDate, earliest first. The match is a substring match, so stored values with extra
      * text around yyyy-MM-dd still match.
      */
     public void timetableList(String timetable_date) {
