@@ -431,20 +431,15 @@ public class MainActivity extends AppCompatActivity
                             saveKeys(MainActivity.this, "user_picture", backendlessUser.getProperty("picture").toString());
                             // Caching is off because each upload reuses one URL per student, so a
                             // cached copy could show a replaced photo.
-                            Glide.with(MainActivity.this)
-                                    .load(backendlessUser.getProperty("picture").toString())
-                                    .error(R.drawable.boy)
-                                    .centerCrop()
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                    .skipMemoryCache(true)
-                                    .into(studentProfilePix);
-                            Glide.with(MainActivity.this)
-                                    .load(backendlessUser.getProperty("picture").toString())
-                                    .error(R.drawable.boy)
-                                    .centerCrop()
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                    .skipMemoryCache(true)
-                                    .into(headerProfilePix);
+                            for (CircleImageView profilePix : new CircleImageView[]{studentProfilePix, headerProfilePix}) {
+                                Glide.with(MainActivity.this)
+                                        .load(backendlessUser.getProperty("picture").toString())
+                                        .error(R.drawable.boy)
+                                        .centerCrop()
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(true)
+                                        .into(profilePix);
+                            }
                         } catch (NullPointerException ex) {
                             saveKeys(MainActivity.this, "user_picture", null);
                             ex.printStackTrace();
@@ -1225,20 +1220,15 @@ public class MainActivity extends AppCompatActivity
                                             // Caching is off because a re-uploaded picture keeps
                                             // the same URL, and a cached copy would still show the
                                             // old photo.
-                                            Glide.with(MainActivity.this)
-                                                    .load(backendlessFile.getFileURL())
-                                                    .error(R.drawable.boy)
-                                                    .centerCrop()
-                                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                                    .skipMemoryCache(true)
-                                                    .into(studentProfilePix);
-                                            Glide.with(MainActivity.this)
-                                                    .load(backendlessFile.getFileURL())
-                                                    .error(R.drawable.boy)
-                                                    .centerCrop()
-                                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                                    .skipMemoryCache(true)
-                                                    .into(headerProfilePix);
+                                            for (CircleImageView profilePix : new CircleImageView[]{studentProfilePix, headerProfilePix}) {
+                                                Glide.with(MainActivity.this)
+                                                        .load(backendlessFile.getFileURL())
+                                                        .error(R.drawable.boy)
+                                                        .centerCrop()
+                                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                                        .skipMemoryCache(true)
+                                                        .into(profilePix);
+                                            }
                                             System.out.println(backendlessFile.getFileURL());
                                         }
 
