@@ -54,6 +54,16 @@ public final class TestSupport {
 
     private static Process server;
 
+    static {
+        // The JVM keeps the SSL context of its first HTTPS connection, so the trust store has to be
+        // written before any screen connects.
+        try {
+            startLocalServer();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     private TestSupport() {
     }
 
