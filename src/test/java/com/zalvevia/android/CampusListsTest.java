@@ -85,7 +85,6 @@ public class CampusListsTest {
 
     @Test
     public void libraryListsByNameAndDownloadsIntoTheDocumentsFolder() throws Exception {
-        startLocalServer();
         LibraryActivity library = seededLibrary();
         assertEquals(Arrays.asList("Algebra Notes", "Student Handbook"),
                 texts(library, R.id.executives_recyclerview, R.id.name));

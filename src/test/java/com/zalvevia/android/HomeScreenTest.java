@@ -287,7 +287,6 @@ public class HomeScreenTest {
 
     @Test
     public void updatePromptOnlyWhenFeedNamesNewerVersion() throws Exception {
-        TestSupport.startLocalServer();
         start();
         // The shipped feed names 1.0, the installed version: no prompt once the check is done.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

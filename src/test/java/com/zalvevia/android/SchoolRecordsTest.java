@@ -58,7 +58,6 @@ public class SchoolRecordsTest {
 
     /** The results dialog of a new CheckResultsActivity, for the test student. */
     private MaterialDialog openResults(String... classes) throws Exception {
-        startLocalServer();
         saveKey("school_domain", "northgate.example");
         saveKey("index_number", "NG1001");
         saveKey("password", "secret1");

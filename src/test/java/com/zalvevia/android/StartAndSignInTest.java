@@ -57,7 +57,6 @@ public class StartAndSignInTest {
 
     @Test
     public void introStoresThePortalSchoolsAndGetStartedOpensHome() throws Exception {
-        TestSupport.startLocalServer();
         put(AllSchools.class, "schoolName", "Old School");
         Realm realm = Realm.getDefaultInstance();
 

@@ -52,8 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
 
-    private static Process server;
-
     static {
         // The JVM keeps the SSL context of its first HTTPS connection, so the trust store has to be
         // written before any screen connects.
@@ -259,15 +257,15 @@ public final class TestSupport {
     }
 
     /**
-     * Starts stubs/localserver/server.py once for the JVM, unless one already listens, writing its
-     * hosts file and trust store where the JVM's settings (the pom's argLine) look for them.
+     * Starts stubs/localserver/server.py, unless one already listens, writing its hosts file and
+     * trust store where the JVM's settings (the pom's argLine) look for them.
      */
-    public static synchronized void startLocalServer() throws Exception {
-        if (server != null || listening()) {
+    private static void startLocalServer() throws Exception {
+        if (listening()) {
             return;
         }
         File out = new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile();
-        server = new ProcessBuilder("python3", "stubs/localserver/server.py", "--out", out.getPath())
+        Process server = new ProcessBuilder("python3", "stubs/localserver/server.py", "--out", out.getPath())
                 .redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
