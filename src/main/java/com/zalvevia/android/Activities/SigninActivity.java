@@ -217,10 +217,8 @@ public class SigninActivity extends AppCompatActivity {
                                     // attached to a finishing activity.
                                     progressDialog.dismiss();
                                     setCurrentUserId(backendlessUser.getUserId());
-                                    // The "admin" property must be present on the user. Its
-                                    // Boolean is unboxed into setSystemAdmin's boolean parameter,
-                                    // and a null there throws.
-                                    setSystemAdmin((Boolean) backendlessUser.getProperty("admin"));
+                                    // A user with no "admin" property set counts as not admin.
+                                    setSystemAdmin(Boolean.TRUE.equals(backendlessUser.getProperty("admin")));
                                     saveKeys(SigninActivity.this, "campus",
                                             (String) backendlessUser.getProperty("campus"));
                                     Intent iLogin = new Intent(SigninActivity.this, MainActivity.class);
@@ -256,7 +254,7 @@ public class SigninActivity extends AppCompatActivity {
             @Override
             public void handleResponse(BackendlessUser backendlessUser) {
                 setCurrentUserId(backendlessUser.getUserId());
-                setSystemAdmin((Boolean) backendlessUser.getProperty("admin"));
+                setSystemAdmin(Boolean.TRUE.equals(backendlessUser.getProperty("admin")));
                 saveKeys(SigninActivity.this, "campus",
                         (String) backendlessUser.getProperty("campus"));
                 Intent iLogin = new Intent(SigninActivity.this, MainActivity.class);
@@ -554,6 +552,7 @@ or inside the username and password fields meet ideal standard (rule). */
 
     @Override public void onDestroy() {
         super.onDestroy();
+        realm.close();
     }
 
 }

@@ -157,6 +157,7 @@ public class SignupActivity extends AppCompatActivity {
                                         {
                                             public void handleResponse( BackendlessUser student )
                                             {
+                                                progressDialog.dismiss();
                                                 signInMethod(String.valueOf(studentEmailText.getText().toString().trim()),
                                                         String.valueOf(studentIdText.getText().toString().trim()));
                                             }
@@ -206,7 +207,7 @@ public class SignupActivity extends AppCompatActivity {
             public void handleResponse( BackendlessUser loggedInUser )
             {
                 setCurrentUserId(loggedInUser.getUserId());
-                setSystemAdmin(((Boolean) loggedInUser.getProperty("admin")));
+                setSystemAdmin(Boolean.TRUE.equals(loggedInUser.getProperty("admin")));
                 saveKeys(SignupActivity.this, "campus", (String) loggedInUser.getProperty("campus"));
 
 
@@ -414,6 +415,7 @@ public class SignupActivity extends AppCompatActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        realm.close();
     }
 
 }
