@@ -141,7 +141,7 @@ public class CampusListsTest {
     @Test
     public void studentPortalLoadsTheSignInPage() {
         StudentPortalActivity portal = start(StudentPortalActivity.class);
-        assertEquals("http://www.student-portal.example/signin/",
+        assertEquals("https://www.student-portal.example/signin/",
                 shadowOf((android.webkit.WebView) portal.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 

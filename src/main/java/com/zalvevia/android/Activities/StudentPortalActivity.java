@@ -92,7 +92,7 @@ public class StudentPortalActivity extends AppCompatActivity implements Advanced
 
     public String getDefaultGmfUrl() {
         SharedPreferences prefs = getSharedPreferences("gmfUrl", MODE_PRIVATE);
-        String restoredText = prefs.getString("gmfUrl", "http://www.student-portal.example/signin/");
+        String restoredText = prefs.getString("gmfUrl", "https://www.student-portal.example/signin/");
         return restoredText;
     }
 }
