@@ -1,6 +1,10 @@
 package com.zalvevia.android;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,6 +13,7 @@ import com.zalvevia.android.Activities.BlogActivity;
 import com.zalvevia.android.Activities.BlogDetailActivity;
 import com.zalvevia.android.Activities.PostBlogActivity;
 import com.zalvevia.android.Activities.PostTrendsActivity;
+import com.zalvevia.android.Activities.SigninActivity;
 import com.zalvevia.android.Activities.TrendzActivity;
 import com.zalvevia.android.Activities.TrendzCommentsActivity;
 import com.zalvevia.android.Models.News;
@@ -24,6 +29,7 @@ import io.realm.Realm;
 
 import static com.zalvevia.android.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The news channel and an article, posting news, the campus trends with a post's comments,
@@ -75,6 +81,7 @@ public class NewsAndTrendsTest {
     @Test
     public void trendsListedAndPostShowsOnlyItsComments() throws Exception {
         seedTrends();
+        signIn();
         Activity trends = start(TrendzActivity.class);
         RecyclerView list = trends.findViewById(R.id.trendz_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -89,6 +96,13 @@ public class NewsAndTrendsTest {
         waitFor(() -> comments.getAdapter() != null);
         assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals("Go team", text(row(comments, 0), R.id.comment_text));
+    }
+
+    @Test
+    public void trendsSendALoggedOutStudentToSignIn() {
+        start(TrendzActivity.class);
+        assertEquals(SigninActivity.class.getName(),
+                shadowOf((Application) app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -110,6 +124,22 @@ public class NewsAndTrendsTest {
         assertEquals("", text(post, R.id.teaser_answer_edittext));
         String id = table("TrendzComments").getJSONObject(3).getString("objectId");
         assertEquals(id, table("CampusTrendz").getJSONObject(0).getJSONArray("comments").getString(1));
+    }
+
+    @Test
+    public void commentSavedAndShownWhenThePostOpenedOffline() throws Exception {
+        seedTrends();
+        saveKey("trendz_post_id", "T1");
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Activity post = start(TrendzCommentsActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        text(post, R.id.teaser_answer_edittext, "See you there");
+        post.findViewById(R.id.answer_teaser_button).performClick();
+        RecyclerView comments = post.findViewById(R.id.trendz_comment_recyclerview);
+        waitFor(() -> comments.getAdapter() != null);
+        assertEquals("See you there", text(row(comments, 0), R.id.comment_text));
     }
 
     @Test
@@ -136,6 +166,7 @@ public class NewsAndTrendsTest {
 
     @Test
     public void trendFabOnlyForAdminsAndTrendSaved() throws Exception {
+        signIn();
         assertEquals(View.INVISIBLE, start(TrendzActivity.class).findViewById(R.id.send_trends_fab).getVisibility());
         saveFlag("rx_task_admin", true);
         Activity trends = start(TrendzActivity.class);
@@ -159,6 +190,12 @@ public class NewsAndTrendsTest {
                 + "{objectId:'C3',sender:'Yaw',commentText:'Go team',created:3000}]");
         seedTable("TrendzLikes", "[{objectId:'L1',liked:true,postId:'T2',ownerId:'U9'},"
                 + "{objectId:'L2',liked:true,postId:'T1',ownerId:'U9'}]");
+    }
+
+    private static void signIn() throws Exception {
+        seedTable("Users", "[{objectId:'U1',email:'ama@uds.example',password:'pw'}]");
+        Backendless.UserService.login("ama@uds.example", "pw", null, true);
+        idle();
     }
 
     private static void send(Activity form, String title, String text, String link) {

@@ -80,6 +80,7 @@ public class TrendzActivity extends AppCompatActivity
         {
             // no user token, so no user is logged in
             final Intent singinIntent = new Intent(TrendzActivity.this, SigninActivity.class);
+            startActivity(singinIntent);
         }
 
         myTrendzPost = new ArrayList<>();
@@ -224,13 +225,14 @@ public class TrendzActivity extends AppCompatActivity
                     mTrendzPostAdapter.notifyDataSetChanged();
 
                     if(response.size() == 0)
-                       snackToast("");
+                       snackToast("Campus trends will be available soon");
                 }
 
                 @Override
                 public void handleFault(BackendlessFault fault)
                 {
                     pb.setVisibility( View.INVISIBLE );
+                    snackToast(fault.getMessage());
                 }
             });
         }
@@ -260,6 +262,13 @@ public class TrendzActivity extends AppCompatActivity
     {
         SharedPreferences adminPrefs = getSharedPreferences("publisher_flag",0);
         return adminPrefs.getBoolean("publisher_flag",false);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        realm.close();
     }
 
 

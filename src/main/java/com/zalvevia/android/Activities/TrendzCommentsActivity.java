@@ -180,9 +180,8 @@ public class TrendzCommentsActivity extends AppCompatActivity
                         System.out.println("Comment = "+response.get(index).getCommentText());
                         System.out.println("Comment time = "+response.get(index).getCreated());
                     }
-                    // The comment adapter is created only here, on the first successful load.
-                    // refreshTrendzComment notifies that adapter before replacing it, so it relies
-                    // on this load having finished.
+                    // The comment adapter is created here, on the first successful load, or by
+                    // refreshTrendzComment when this load failed or was skipped.
                     mTrendzCommentAdapter = new TrendzCommentRecyclerViewAdapter(getApplicationContext(), myTrendzComment, 0);
                     mTrendzCommentAdapter.notifyDataSetChanged();
 
@@ -269,6 +268,7 @@ public class TrendzCommentsActivity extends AppCompatActivity
             {
                 pb.setVisibility( View.INVISIBLE );
                 commentButton.setEnabled(true);
+                snackToast(fault.getMessage());
             }
         });
 
@@ -277,8 +277,8 @@ public class TrendzCommentsActivity extends AppCompatActivity
     public void saveTrendzLikes()
     {
         ProgressBar pb = (ProgressBar) findViewById( R.id.pbLoading );
-        // The like button is disabled while saving, to block a second like for the same post. The
-        // two save faults re-enable it.
+        // The like button is disabled while saving, to block a second like for the same post. Each
+        // fault re-enables it.
         likeFab.setEnabled(false);
         Toast.makeText(TrendzCommentsActivity.this,"Saving...",Toast.LENGTH_LONG).show();
 
@@ -340,7 +340,7 @@ public class TrendzCommentsActivity extends AppCompatActivity
             @Override
             public void handleFault(BackendlessFault fault)
             {
-
+                likeFab.setEnabled(true);
             }
         });
 
@@ -392,9 +392,10 @@ public class TrendzCommentsActivity extends AppCompatActivity
                         System.out.println("Comment refresh = "+response.get(index).getCommentText());
                         System.out.println("Comment time = "+response.get(index).getCreated());
                     }
-                    // The old adapter is notified and then swapped for a new one over the same
-                    // list.
-                    mTrendzCommentAdapter.notifyDataSetChanged();
+                    // The old adapter, if the first load made one, is notified and then swapped
+                    // for a new one over the same list.
+                    if (mTrendzCommentAdapter != null)
+                        mTrendzCommentAdapter.notifyDataSetChanged();
 
                     mTrendzCommentAdapter = new TrendzCommentRecyclerViewAdapter(getApplicationContext(), myTrendzComment, 0);
                     mTrendzCommentAdapter.notifyDataSetChanged();
@@ -527,5 +528,12 @@ public class TrendzCommentsActivity extends AppCompatActivity
     {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        realm.close();
     }
 }
