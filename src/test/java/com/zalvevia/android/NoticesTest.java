@@ -73,6 +73,14 @@ public class NoticesTest {
     }
 
     @Test
+    public void inboxListsTheFetchedNoticesOnTheFirstVisit() throws Exception {
+        seedTable("PushMessage", "[{subject:'Hall',message:'Closed',campus:'Nyankpala',created:1000}]");
+        Activity inbox = start(NotificationInboxActivity.class);
+        RecyclerView list = inbox.findViewById(R.id.inbox_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void noticeSavedForCampusAndPublishedCut() throws Exception {
         saveKey("student_profile_name", "Ama Mensah");
         String message = new String(new char[170]).replace('\0', 'm');
@@ -89,6 +97,17 @@ public class NoticesTest {
         JSONObject published = table("messages").getJSONObject(0);
         assertEquals("Nyankpala", published.getString("channel"));
         assertEquals(message.substring(0, 160), published.getString("message"));
+    }
+
+    @Test
+    public void noticeNotSavedIsReported() throws Exception {
+        seedTable("PushMessage", "not a table");
+        Activity form = compose("Exams", "Start Monday");
+        snack(form);
+        form.findViewById(R.id.snackbar_action).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Server error"));
+        assertEquals(0, table("messages").length());
     }
 
     @Test

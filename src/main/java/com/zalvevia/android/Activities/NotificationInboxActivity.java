@@ -99,7 +99,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
         // changed.
         materialRefreshLayout.setLoadMore(false);
         // The fetch is asynchronous. The list built right after shows the cache as it was before
-        // this fetch, and new notices appear on a later rebuild.
+        // this fetch, and the fetch's answer rebuilds it with the new notices.
         fetchNotificationPost();
         initNotificationList();
 
@@ -338,10 +338,11 @@ public class NotificationInboxActivity extends AppCompatActivity {
                     if (realm.isInTransaction()) {
                         realm.cancelTransaction();
                     }
+                    initNotificationList();
                 }
                 @Override
                 public void handleFault(BackendlessFault fault) {
-
+                    snackToast(fault.getMessage());
                 }
             });
         }
@@ -367,6 +368,12 @@ public class NotificationInboxActivity extends AppCompatActivity {
         if (conMgr.getActiveNetworkInfo() == null) {
             return false;
         } else return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
 }

@@ -167,7 +167,7 @@ public class PushMessageActivity extends AppCompatActivity {
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
-
+                showToast(backendlessFault.getMessage());
             }
         });
 
