@@ -202,4 +202,10 @@ public class RxAppIntro extends AppIntro2 {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
 }

@@ -166,7 +166,7 @@ public class TimeTableActivity extends AppCompatActivity {
         final Calendar currentCalendar = Calendar.getInstance(Locale.getDefault());
         calendarView.setFirstDayOfWeek(Calendar.MONDAY);
         calendarView.setShowOverflowDate(false);
-        calendarView.markDayAsSelectedDay(firstTimetableDate());
+        calendarView.markDayAsSelectedDay(new Date());
         calendarView.refreshCalendar(currentCalendar);
         // Today's entries are shown first. The date is formatted as yyyy-MM-dd so it can match
         // startDateString.
@@ -437,5 +437,11 @@ public class TimeTableActivity extends AppCompatActivity {
         double percentage = count/fullscore*100;
         int progress = (int) percentage;
         return progress;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

@@ -390,4 +390,10 @@ public class TimeTableActivity2 extends AppCompatActivity {
         int progress = (int) percentage;
         return progress;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
 }
