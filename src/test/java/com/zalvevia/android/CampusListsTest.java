@@ -1,11 +1,15 @@
 package com.zalvevia.android;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.zalvevia.android.Activities.CampusMarketActivity;
@@ -24,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +43,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import static com.zalvevia.android.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,6 +111,25 @@ public class CampusListsTest {
     }
 
     @Test
+    public void libraryCardTappableAgainAfterADownloadCompletes() throws Exception {
+        View card = row(seededLibrary().findViewById(R.id.executives_recyclerview), 1).findViewById(R.id.card_view);
+        card.performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText().equals("Download Complete"));
+        assertTrue(card.isEnabled());
+    }
+
+    @Test
+    public void libraryCardTappableAgainAfterADownloadFails() throws Exception {
+        put(Library.class, "fileName", "Lost Notes", "fileUrl", "https://portal.example/library/lost_notes.pdf");
+        View card = row(start(LibraryActivity.class).findViewById(R.id.executives_recyclerview), 0).findViewById(R.id.card_view);
+        card.performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> "An error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(card.isEnabled());
+    }
+
+    @Test
     public void librarySearchMatchesFileNameIgnoringCaseAndEmptyRestores() throws Exception {
         LibraryActivity library = seededLibrary();
         search(library, "HANDbook");
@@ -130,6 +157,23 @@ public class CampusListsTest {
         assertEquals("BSc Nursing", text(detail, R.id.executive_program));
         assertEquals("ama@uds.example", text(detail, R.id.executive_address));
         assertEquals("Level 300", text(detail, R.id.executive_bio));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void executiveRowReboundToOneWithoutPhotoShowsTheDefaultPhoto() throws Exception {
+        saveKey("campus", "Wa");
+        seedTable("Executives", "[{objectId:'e1',campus:'Wa',name:'Ama Mensah',created:1000,profilePhotoUrl:'"
+                + picture(Color.RED) + "'},{objectId:'e2',campus:'Wa',name:'Kofi Adu',created:2000}]");
+        ExecutivesActivity executives = start(ExecutivesActivity.class);
+        waitFor(() -> executives.findViewById(R.id.pbLoading).getVisibility() == View.INVISIBLE);
+        RecyclerView list = executives.findViewById(R.id.executives_recyclerview);
+        ImageView thumbnail = row(list, 0).findViewById(R.id.profile_thumbnail);
+        // The placeholder is a resource; the loaded photo is not.
+        waitFor(() -> !(thumbnail.getDrawable() instanceof BitmapDrawable));
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        idle();
+        assertSame(app().getDrawable(R.drawable.boy).getConstantState(), thumbnail.getDrawable().getConstantState());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.zalvevia.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.backendless.Backendless;
 import com.zalvevia.android.Activities.BlogActivity;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
@@ -58,6 +61,20 @@ public class NewsAndTrendsTest {
         Activity article = startNext(blog, BlogDetailActivity.class);
         assertEquals("Exams moved", text(article, R.id.news_post_title));
         assertEquals("To May", text(article, R.id.news_text));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newsRowReboundToAPostWithoutImageShowsNone() throws Exception {
+        seedTable("News", "[{objectId:'N1',newsTitle:'Old',newsImage:'" + picture(Color.RED) + "',created:1000},"
+                + "{objectId:'N2',newsTitle:'Exams moved',created:2000}]");
+        RecyclerView list = start(BlogActivity.class).findViewById(R.id.filla_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ImageView image = row(list, 1).findViewById(R.id.news_image);
+        waitFor(() -> image.getDrawable() != null);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        idle();
+        assertNull(image.getDrawable());
     }
 
     @Test
@@ -103,6 +120,22 @@ public class NewsAndTrendsTest {
         start(TrendzActivity.class);
         assertEquals(SigninActivity.class.getName(),
                 shadowOf((Application) app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void trendRowReboundToAPostWithoutImageShowsNone() throws Exception {
+        seedTable("CampusTrendz", "[{objectId:'T1',trendz_title:'Quiz night',created:1000,comments:[],likes:[],"
+                + "trendz_post_image:'" + picture(Color.RED) + "'},{objectId:'T2',trendz_title:'Match day',"
+                + "created:2000,comments:[],likes:[]}]");
+        signIn();
+        RecyclerView list = start(TrendzActivity.class).findViewById(R.id.trendz_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ImageView image = row(list, 1).findViewById(R.id.trendz_post_image);
+        waitFor(() -> image.getDrawable() != null);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        idle();
+        assertNull(image.getDrawable());
     }
 
     @Test

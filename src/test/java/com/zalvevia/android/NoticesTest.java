@@ -2,9 +2,12 @@ package com.zalvevia.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.etiennelawlor.imagegallery.library.activities.ImageGalleryActivity;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +149,23 @@ public class NoticesTest {
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(Arrays.asList("https://img.example/b.jpg", "https://img.example/a.jpg"),
                 gallery.getStringArrayListExtra("images"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumRowReboundToAnAlbumWithoutPicturesShowsTheGalleryPicture() throws Exception {
+        seedTable("Albums", "[{objectId:'A1',albumTitle:'Graduation',created:1000,pictures:['P1']},"
+                + "{objectId:'A2',albumTitle:'Sports',created:2000,pictures:[]}]");
+        seedTable("Pictures", "[{objectId:'P1',pictureUrl:'" + picture(Color.RED) + "'}]");
+        RecyclerView list = start(AlbumsActivity.class).findViewById(R.id.albums_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ImageView thumbnail = row(list, 1).findViewById(R.id.album_thumbnail);
+        // The placeholder and the layout's picture are resources; the loaded cover is not.
+        waitFor(() -> !(thumbnail.getDrawable() instanceof BitmapDrawable));
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        idle();
+        assertSame(app().getDrawable(R.drawable.picture_gallery).getConstantState(),
+                thumbnail.getDrawable().getConstantState());
     }
 
     @Test

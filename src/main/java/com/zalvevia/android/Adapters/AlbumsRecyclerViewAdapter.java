@@ -109,6 +109,9 @@ public class AlbumsRecyclerViewAdapter extends
                     .centerCrop()
                     .into(holder.mAlbumThumbnail);
 
+        } else {
+            Glide.clear(holder.mAlbumThumbnail);
+            holder.mAlbumThumbnail.setImageResource(R.drawable.picture_gallery);
         }
 
 

@@ -102,6 +102,9 @@ public class BlogRecyclerViewAdapter extends
                     .override(200,200)
                     .centerCrop()
                     .into(holder.mNewsImage);
+        } else {
+            Glide.clear(holder.mNewsImage);
+            holder.mNewsImage.setImageDrawable(null);
         }
 
         holder.mView.setOnClickListener(new View.OnClickListener() {

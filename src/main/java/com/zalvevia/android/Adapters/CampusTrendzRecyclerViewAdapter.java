@@ -117,6 +117,9 @@ public class CampusTrendzRecyclerViewAdapter extends
                     .override(800,800)
                     .fitCenter()
                     .into(holder.mPostImage);
+        } else {
+            Glide.clear(holder.mPostImage);
+            holder.mPostImage.setImageDrawable(null);
         }
 
         // position is the one captured at bind time. A list change needs a notify and a rebind

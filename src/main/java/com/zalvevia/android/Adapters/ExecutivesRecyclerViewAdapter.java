@@ -95,12 +95,14 @@ public class ExecutivesRecyclerViewAdapter extends RecyclerView.Adapter<Executiv
             }
         });
 
-       // When the URL is null no load is started, and the view keeps whatever drawable it already
-       // shows.
+       // When the URL is null no load is started, and the view shows the default photo.
        if (mExecutives.get(position).getProfilePhotoUrl() != null) {
             Glide.with(holder.mProfileThumbnail.getContext()).load(mExecutives.get(position).getProfilePhotoUrl())
                     .placeholder(R.drawable.boy).centerCrop()
                     .into(holder.mProfileThumbnail);
+        } else {
+            Glide.clear(holder.mProfileThumbnail);
+            holder.mProfileThumbnail.setImageResource(R.drawable.boy);
         }
     }
 

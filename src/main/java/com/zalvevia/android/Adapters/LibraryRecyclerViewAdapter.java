@@ -112,8 +112,8 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
                                             public void onStartOrResume() {
                                                 // Disabling the card and icon while the download
                                                 // runs keeps another tap from starting a second
-                                                // download of this row. Pause, cancel and error
-                                                // enable them again.
+                                                // download of this row. Pause, cancel, error and
+                                                // completion enable them again.
                                                 holder.mDownloadIcon.setEnabled(false);
                                                 holder.mCardView.setEnabled(false);
                                                Toast.makeText(context, "Download started", Toast.LENGTH_LONG).show();
@@ -152,9 +152,8 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
                                         .start(new OnDownloadListener() {
                                             @Override
                                             public void onDownloadComplete() {
-                                                // Only the icon is enabled again on completion; the
-                                                // card stays disabled.
                                                 holder.mDownloadIcon.setEnabled(true);
+                                                holder.mCardView.setEnabled(true);
                                                 // The message shows the name with its spaces, not
                                                 // the underscored form written to disk.
                                                 showSuccessSweetAlert(context, mExecutives.get(position).getFileName()+getFileFormat(mExecutives.get(position).getFileUrl()));
@@ -164,6 +163,7 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
                                             @Override
                                             public void onError(com.downloader.Error error) {
                                                 holder.mDownloadIcon.setEnabled(true);
+                                                holder.mCardView.setEnabled(true);
                                                 ToastOX.error(context, "An error occurred", Toast.LENGTH_LONG);
 
                                             }
