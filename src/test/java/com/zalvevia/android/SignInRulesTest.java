@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.zalvevia.android.Activities.SigninActivity;
 import com.zalvevia.android.Activities.SignupActivity;
+import com.zalvevia.android.Fragments.DeviceActivationFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +87,18 @@ public class SignInRulesTest {
         assertEquals("User already exists: ama@uds.example",
                 ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         assertNull(shadowOf((Application) app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void deviceActivationRefusesAMemberNumberWithoutPin() {
+        // No screen hosts the activation page today, so a plain activity does.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DeviceActivationFragment.newInstance()).commitNow();
+        text(host, R.id.membershipNumber_si, "M1001");
+        host.findViewById(R.id.activating_button).performClick();
+        assertEquals("Please fill out the form completely", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     private static CharSequence error(Activity activity, int id) {

@@ -192,7 +192,7 @@ public class DeviceActivationFragment extends Fragment {
 
                      System.out.println("Device player id: " + getValueOfKey("member_player_id"));
 
-                if(isEmpty("") && isEmpty(memNumberString) &&
+                if(isEmpty(memNumberString) ||
                         isEmpty(memPinString)) {
                     showToast("Please fill out the form completely");
                 } else {
@@ -225,6 +225,12 @@ public class DeviceActivationFragment extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     /**
@@ -448,7 +454,7 @@ public class DeviceActivationFragment extends Fragment {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
 
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(getActivity(), "Phone call permission denied", Toast.LENGTH_LONG).show();
                 }
 
