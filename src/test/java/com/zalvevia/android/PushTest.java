@@ -81,6 +81,20 @@ public class PushTest {
     }
 
     @Test
+    public void backendlessPushWithoutTitleOrTextStillNotifies() {
+        Backendless.Messaging.registerDevice("sender", Arrays.asList("default", "Tamale"), null, null);
+        PublishOptions options = new PublishOptions();
+        options.putHeader("android-ticker-text", "New post");
+        options.putHeader("blog-push", "Exams moved");
+        Backendless.Messaging.publish("Tamale", "Exams moved", options, null, null);
+        idle();
+        Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(101);
+        assertEquals(BlogActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void oneSignalNotificationStoredAndOpened() throws Exception {
         TestSupport.clearRealm(MessageModel.class);
         OneSignal.receive(new OSNotification(new OSNotificationPayload(null, "Exams start Monday", null)));

@@ -47,8 +47,8 @@ public class MyBackendlessPushService extends BackendlessPushService
     String trendzPush = message.getStringExtra("trends-push");
     realm = Realm.getDefaultInstance();
 
-    // Each push type needs non-empty ticker text plus its own marker extra. Title and text must
-    // also be present, because toString() is called on them.
+    // Each push type needs non-empty ticker text plus its own marker extra. A missing title or
+    // text leaves that line of the notification empty.
     if(android_ticker_text!=null && receivedMessage!=null) {
         saveReceivedMessage(realm, receivedSubject, receivedMessage);
 
@@ -57,15 +57,15 @@ public class MyBackendlessPushService extends BackendlessPushService
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 mNotificationUtils = new NotificationUtils(context);
                 Notification.Builder nb = mNotificationUtils.getAndroidChannelNotification(context,
-                        android_content_title.toString(),
-                        android_content_text.toString(), NotificationInboxActivity.class);
+                        android_content_title,
+                        android_content_text, NotificationInboxActivity.class);
 
                 // All three push types share id 101 on O and later, so a newer push replaces the
                 // shown one. A push with several markers ends up showing only the last type.
                 mNotificationUtils.getManager().notify(101, nb.build());
             } else {
-                showBelowOreoNotification(context, android_content_title.toString(),
-                        android_content_text.toString(), NotificationInboxActivity.class);
+                showBelowOreoNotification(context, android_content_title,
+                        android_content_text, NotificationInboxActivity.class);
             }
         }
     }
@@ -77,13 +77,13 @@ public class MyBackendlessPushService extends BackendlessPushService
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 mNotificationUtils = new NotificationUtils(context);
                 Notification.Builder nb = mNotificationUtils.getAndroidChannelNotification(context,
-                        android_content_title.toString(),
-                        android_content_text.toString(), BlogActivity.class);
+                        android_content_title,
+                        android_content_text, BlogActivity.class);
 
                 mNotificationUtils.getManager().notify(101, nb.build());
             } else {
-                showBelowOreoNotification(context, android_content_title.toString(),
-                        android_content_text.toString(), BlogActivity.class);
+                showBelowOreoNotification(context, android_content_title,
+                        android_content_text, BlogActivity.class);
             }
         }
     }
@@ -95,17 +95,18 @@ public class MyBackendlessPushService extends BackendlessPushService
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 mNotificationUtils = new NotificationUtils(context);
                 Notification.Builder nb = mNotificationUtils.getAndroidChannelNotification(context,
-                        android_content_title.toString(),
-                        android_content_text.toString(), TrendzActivity.class);
+                        android_content_title,
+                        android_content_text, TrendzActivity.class);
 
                 mNotificationUtils.getManager().notify(101, nb.build());
             } else {
-                showBelowOreoNotification(context, android_content_title.toString(),
-                        android_content_text.toString(), TrendzActivity.class);
+                showBelowOreoNotification(context, android_content_title,
+                        android_content_text, TrendzActivity.class);
             }
         }
     }
 
+    realm.close();
     // The same result is returned whether or not a notification was posted.
     return false;
   }
