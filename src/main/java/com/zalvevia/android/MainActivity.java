@@ -1312,6 +1312,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        realm.close();
     }
 
     /**
@@ -1453,8 +1454,10 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onPermissionDenied(int requestCode) {
-        // Only STORAGE_REQUEST produces a message; other denied request codes are ignored.
+        // STORAGE_REQUEST and the start-up request produce a message; other denied request codes
+        // are ignored.
         switch (requestCode) {
+            case SOME_LIST_OF_PERMISSION:
             case STORAGE_REQUEST:
                 showToastMessage("Storage permission denied, you can't share campus news");
                 break;

@@ -108,6 +108,12 @@ public class FeePaymentFragment extends Fragment {
         carTableView.addDataClickListener(new CarClickListener());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
 
 
     public void postScannedResults() {

@@ -119,6 +119,12 @@ public class FeesStatusFragment extends Fragment {
         amountDescriptionText.setText(getValueOfKey("amount_desc"));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
     /**
      * Converting dp to pixel
      */

@@ -95,6 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver
             // The fixed id 0 makes each alert replace the previous one instead of stacking.
             notificationManager.notify(0, myNotication);
         }
+        realm.close();
     }
 
     /**

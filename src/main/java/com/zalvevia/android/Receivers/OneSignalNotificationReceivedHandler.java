@@ -65,6 +65,7 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.Notificat
                 title="Notice";
             saveReceivedMessage(realm, title, body);
         }
+        realm.close();
 
     }
 
