@@ -78,8 +78,12 @@ public class NewsAndTrendsTest {
     }
 
     @Test
+    public void newsFabHiddenFromStudentWithNoSavedAdminFlag() {
+        assertEquals(View.INVISIBLE, start(BlogActivity.class).findViewById(R.id.send_nugget_fab).getVisibility());
+    }
+
+    @Test
     public void newsFabOnlyForAdminsAndPostSaved() throws Exception {
-        // The news screen counts a student with no saved flag as an admin.
         saveFlag("rx_task_admin", false);
         assertEquals(View.INVISIBLE, start(BlogActivity.class).findViewById(R.id.send_nugget_fab).getVisibility());
         saveFlag("rx_task_admin", true);

@@ -141,6 +141,12 @@ public class BlogActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -253,15 +259,21 @@ public class BlogActivity extends AppCompatActivity {
                 @Override
                 public void handleFault(BackendlessFault fault) {
                     pb.setVisibility(View.INVISIBLE);
+                    if(realm.isInTransaction()){
+                        realm.cancelTransaction();
+                    }
+                    snackToast("Could not load news posts: " + fault.getMessage());
                 }
             });
+        }else if(realm.isInTransaction()){
+            realm.cancelTransaction();
         }
 
     }
 
     public boolean getSystemAdmin(){
         SharedPreferences pref = getSharedPreferences("rx_task_admin", 0); // 0 - for private mode
-        return pref.getBoolean("rx_task_admin", true);
+        return pref.getBoolean("rx_task_admin", false);
     }
 
     private boolean isNetworkConnected() {
