@@ -68,6 +68,13 @@ public class SchoolRecordsTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Signs the results in as the Riverside student, whose results are for year 2. */
+    private static void riversideStudent() {
+        saveKey("school_domain", "riverside.example");
+        saveKey("index_number", "RA2002");
+        saveKey("password", "secret2");
+    }
+
     @Test
     public void examResultsShowListAndSummaryAndAreStored() throws Exception {
         // The year sent comes from the picked class's row (Form C: year 1), not its position.
@@ -99,6 +106,29 @@ public class SchoolRecordsTest {
         assertEquals("Excellent", text(row, R.id.remark));
         assertEquals("3", text(row, R.id.position));
         assertEquals("A", ((MaterialLetterIcon) row.findViewById(R.id.icon)).getLetter());
+    }
+
+    @Test
+    public void examResultsOfTheFirstListedClassWithoutPickingIt() throws Exception {
+        // Form A, listed first, is year 2: the Riverside student's year with results.
+        MaterialDialog dialog = openResults("Form B", "1", "Form A", "2");
+        riversideStudent();
+        dialog.findViewById(R.id.check_results_button).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Form A", text(results, R.id.r_classname));
+        assertEquals("140 out of 200", text(results, R.id.r_marks_obtained));
+    }
+
+    @Test
+    public void examResultsWithMarksNotYetGivenKeepTheRows() throws Exception {
+        MaterialDialog dialog = openResults("Form A", "2");
+        riversideStudent();
+        pick((MaterialSpinner) dialog.findViewById(R.id.select_term_spinner), "Second Term");
+        dialog.findViewById(R.id.check_results_button).performClick();
+        waitFor(() -> !dialog.isShowing());
+        idle();
+        assertEquals(1, ((RecyclerView) results.findViewById(R.id.results_info_recyclerview)).getAdapter().getItemCount());
+        assertEquals(1, realm.where(ExamResults.class).findAll().size());
     }
 
     @Test

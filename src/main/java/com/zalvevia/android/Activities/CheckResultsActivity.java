@@ -155,8 +155,12 @@ public class CheckResultsActivity extends AppCompatActivity {
         // spinner.
         if (mClasses.size()==0)
             selectClassSpinner.setItems("Not available");
-        else
-        selectClassSpinner.setItems(mClasses);
+        else {
+            selectClassSpinner.setItems(mClasses);
+            // The first class is shown selected, so its year and name apply until another is picked.
+            setResultYear(classYearId(mClasses.get(0)));
+            setClassName(mClasses.get(0));
+        }
         selectClassSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 // The year id sent as "yr" comes from the stored class row, not from the spinner
@@ -280,7 +284,7 @@ public class CheckResultsActivity extends AppCompatActivity {
                                             // example, "450" of "600" gives a bar at 75.
                                             progressView.setProgress(progressValue(Double.parseDouble(mySummaryObject.getString("total_marks_obtained")), Double.parseDouble(mySummaryObject.getString("overall_marks"))));
 
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | NumberFormatException e) {
                                             System.out.println("Return JSON Exceptions : " + e);
                                             ToastOX.error(CheckResultsActivity.this, "Results not found");
                                         }
@@ -344,6 +348,12 @@ public class CheckResultsActivity extends AppCompatActivity {
                         .show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override
