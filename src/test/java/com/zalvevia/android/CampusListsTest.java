@@ -177,6 +177,17 @@ public class CampusListsTest {
     }
 
     @Test
+    public void executivesCellsGetOneSpacingOfTenDp() throws Exception {
+        saveKey("campus", "Wa");
+        seedTable("Executives", "[{\"objectId\":\"e1\",\"campus\":\"Wa\",\"name\":\"Ama Mensah\"}]");
+        ExecutivesActivity executives = start(ExecutivesActivity.class);
+        waitFor(() -> executives.findViewById(R.id.pbLoading).getVisibility() == View.INVISIBLE);
+        RecyclerView list = executives.findViewById(R.id.executives_recyclerview);
+        int spacing = Math.round(10 * executives.getResources().getDisplayMetrics().density);
+        assertEquals(spacing, list.getLayoutManager().getLeftDecorationWidth(row(list, 0)));
+    }
+
+    @Test
     public void constitutionOpensOnItsFirstPage() {
         ConstitutionActivity constitution = start(ConstitutionActivity.class);
         assertEquals("constitution.pdf 0 / 3", constitution.getTitle().toString());

@@ -69,7 +69,7 @@ public class ExecutivesActivity extends AppCompatActivity {
         srcExecutives.clear();
 
         mExecutivesRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
-        mExecutivesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
+        mExecutivesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 3, dpToPx(10), true));
         mExecutivesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mExecutivesRecyclerView.setHasFixedSize(true);
         // Portrait shows two columns and landscape three. The count is chosen once per creation,
@@ -102,9 +102,11 @@ public class ExecutivesActivity extends AppCompatActivity {
         // Offline, the cached list stays as the only content, and no query or progress bar is
         // started.
         if (isNetworkConnected()) {
-            // The saved campus goes between single quotes in the where clause. If no campus was
-            // saved, getValueOfKey returns null and the clause compares against the text null.
-            String objectFilter = "campus = '" + getValueOfKey("campus") + "'";
+            // The saved campus goes between single quotes in the where clause, its own quotes
+            // doubled. If no campus was saved, getValueOfKey returns null and the clause compares
+            // against the text null.
+            String campus = getValueOfKey("campus");
+            String objectFilter = "campus = '" + (campus == null ? null : campus.replace("'", "''")) + "'";
             DataQueryBuilder queryBuilder = DataQueryBuilder.create();
             queryBuilder.setWhereClause(objectFilter);
             // Only the first 98 matches are fetched, oldest first by creation time. No further
@@ -154,7 +156,6 @@ public class ExecutivesActivity extends AppCompatActivity {
         }
 
         mExecutivesRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
-        mExecutivesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
         mExecutivesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mExecutivesRecyclerView.setHasFixedSize(true);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -166,6 +167,12 @@ public class ExecutivesActivity extends AppCompatActivity {
         mExecutivesAdapter = new ExecutivesRecyclerViewAdapter(getApplicationContext(), srcExecutives, 0);
         mExecutivesAdapter.notifyDataSetChanged();
         mExecutivesRecyclerView.setAdapter(mExecutivesAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     /**
@@ -248,12 +255,11 @@ public class ExecutivesActivity extends AppCompatActivity {
     public ArrayList<MessageModel> msgList(Realm realm) {
         ArrayList<MessageModel> realmClassMsg = new ArrayList<>();
         // READ
-        final RealmResults<MessageModel> allResults = realm.where(MessageModel.class).findAll();
-        allResults.sort("webMessageDate", Sort.DESCENDING);
+        RealmResults<MessageModel> allResults = realm.where(MessageModel.class).findAll();
+        allResults = allResults.sort("webMessageDate", Sort.DESCENDING);
         for (int k = 0; k < allResults.size(); k++) {
             realmClassMsg.add(allResults.get(k));
         }
-        realm.close();
         return realmClassMsg;
     }
 
