@@ -149,6 +149,12 @@ public class CampusMarketActivity extends AppCompatActivity {
         fourthRecyclerView.setAdapter(fourthAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     private int dpToPx(int dp) {
         return  Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }

@@ -97,8 +97,8 @@ public class ClassmatesActivity extends AppCompatActivity {
         }
 
         // Gives 10 dp of spacing, converted to pixels, around each cell, and computes columns with
-        // a span count of 2.
-        mExecutivesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
+        // the grid's span count below: 2 in portrait and 3 otherwise.
+        mExecutivesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 3, dpToPx(10), true));
         mExecutivesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mExecutivesRecyclerView.setHasFixedSize(true);
 
@@ -142,6 +142,12 @@ public class ClassmatesActivity extends AppCompatActivity {
             public void onSearchViewClosed() {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     /**

@@ -153,6 +153,12 @@ public class CreatedContactsActivity extends AppCompatActivity {
         mPollssRecyclerView.setAdapter(mPollsAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     private int dpToPx(int dp) {
         Resources r = getResources();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));

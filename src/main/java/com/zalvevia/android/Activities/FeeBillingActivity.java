@@ -132,6 +132,12 @@ public class FeeBillingActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Returns true without adding any items, so the menu has no entries.
         return true;
