@@ -132,13 +132,11 @@ public class BlogDetailActivity extends AppCompatActivity {
     public ArrayList<MessageModel> msgList(Realm realm) {
         ArrayList<MessageModel> msgList = new ArrayList<>();
         RealmResults<MessageModel> results = realm.where(MessageModel.class).findAll();
-        results.sort("webMessageDate", Sort.DESCENDING);
+        results = results.sort("webMessageDate", Sort.DESCENDING);
 
         for (int i = 0; i < results.size(); i++) {
             msgList.add(results.get(i));
         }
-
-        realm.close();
 
         return msgList;
     }
@@ -199,7 +197,7 @@ public class BlogDetailActivity extends AppCompatActivity {
             URL u = new URL(url); //Convert the url sent as parameter into an instance of URL
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
 
             InputStream in = conn.getInputStream(); //The image is sent as a stream
@@ -209,9 +207,12 @@ public class BlogDetailActivity extends AppCompatActivity {
                 fos.write(buffer, 0, size); //copy the stream to the specified file
             }
             fos.close();
+            in.close();
+            conn.disconnect();
         } catch (Exception e) {
             System.out.print(e); //print the exception
+            casted_image = null; //no File when the download failed
         }
-        return casted_image; //return the File
+        return casted_image; //return the File, or null when the download failed
     }
 }
