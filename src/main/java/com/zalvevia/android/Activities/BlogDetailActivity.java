@@ -138,6 +138,8 @@ public class BlogDetailActivity extends AppCompatActivity {
             msgList.add(results.get(i));
         }
 
+        realm.close();
+
         return msgList;
     }
 

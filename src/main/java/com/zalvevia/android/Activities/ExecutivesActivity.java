@@ -156,6 +156,9 @@ public class ExecutivesActivity extends AppCompatActivity {
         }
 
         mExecutivesRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
+        // The spacing added above already applies; a second one would double it.
+        if (mExecutivesRecyclerView.getItemDecorationCount() == 0)
+            mExecutivesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
         mExecutivesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mExecutivesRecyclerView.setHasFixedSize(true);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -260,6 +263,7 @@ public class ExecutivesActivity extends AppCompatActivity {
         for (int k = 0; k < allResults.size(); k++) {
             realmClassMsg.add(allResults.get(k));
         }
+        realm.close();
         return realmClassMsg;
     }
 
