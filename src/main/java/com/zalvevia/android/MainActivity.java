@@ -573,6 +573,11 @@ public class MainActivity extends AppCompatActivity
                                             }
                                         });
                                     }
+
+                                    @Override
+                                    public void handleFault(BackendlessFault fault) {
+                                        Toast.makeText(MainActivity.this, "update failed", Toast.LENGTH_LONG).show();
+                                    }
                                 });
 
                                 long expirationDate = System.currentTimeMillis() + 1987219780L;

@@ -120,6 +120,17 @@ public class CampusListsTest {
     }
 
     @Test
+    public void libraryDownloadNamesItsOwnFileWhenSearchedMeanwhile() throws Exception {
+        LibraryActivity library = seededLibrary();
+        row(library.findViewById(R.id.executives_recyclerview), 1).findViewById(R.id.card_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        library.queryClassmates("Algebra");
+        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText().equals("Download Complete"));
+        assertEquals("Student Handbook.pdf is found in UDS Documents folder",
+                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+    }
+
+    @Test
     public void libraryCardTappableAgainAfterADownloadFails() throws Exception {
         put(Library.class, "fileName", "Lost Notes", "fileUrl", "https://portal.example/library/lost_notes.pdf");
         View card = row(start(LibraryActivity.class).findViewById(R.id.executives_recyclerview), 0).findViewById(R.id.card_view);

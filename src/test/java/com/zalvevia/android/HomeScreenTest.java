@@ -201,6 +201,18 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void switchingCampusWithNoSignedInUserSaysUpdateFailed() throws Exception {
+        saveKey("current_user_id", "");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.student_campus).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(2);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "update failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void uploadingProfilePhotoSavesItOnUserAndPreference() throws Exception {
         MainActivity activity = start();
         Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

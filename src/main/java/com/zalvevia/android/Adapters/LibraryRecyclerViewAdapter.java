@@ -102,6 +102,8 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
+                                // Read now: a search during the download refills the list.
+                                final String shownName = mExecutives.get(position).getFileName()+getFileFormat(mExecutives.get(position).getFileUrl());
                                 // The saved name turns each run of whitespace into one underscore
                                 // and adds the url's last four characters. For example, "Lecture
                                 // Notes 1" with a url ending ".pdf" gives "Lecture_Notes_1.pdf".
@@ -156,7 +158,7 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
                                                 holder.mCardView.setEnabled(true);
                                                 // The message shows the name with its spaces, not
                                                 // the underscored form written to disk.
-                                                showSuccessSweetAlert(context, mExecutives.get(position).getFileName()+getFileFormat(mExecutives.get(position).getFileUrl()));
+                                                showSuccessSweetAlert(context, shownName);
 
                                             }
 
