@@ -136,10 +136,11 @@ public class CreatedContactsActivity extends AppCompatActivity {
 
                 @Override
                 public void handleFault(BackendlessFault fault) {
-                    // On failure, the progress bar is hidden and the message is only printed to
-                    // standard output. The list stays empty.
+                    // On failure, the progress bar is hidden and the message is printed and
+                    // shown. The list stays empty.
                     pb.setVisibility(View.INVISIBLE);
                     System.out.println("Album query fault = " + fault.getMessage());// an error has occurred, the error code can be retrieved with fault.getCode()
+                    snackToast(fault.getMessage());
                 }
             });
         }else{

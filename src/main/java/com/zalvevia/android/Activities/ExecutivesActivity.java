@@ -147,10 +147,11 @@ public class ExecutivesActivity extends AppCompatActivity {
 
                 @Override
                 public void handleFault(BackendlessFault fault) {
-                    // On failure the cached list already on screen stays as it is. Only the
-                    // progress bar is hidden and the message printed.
+                    // On failure the cached list already on screen stays as it is. The progress
+                    // bar is hidden and the message printed and shown.
                     pb.setVisibility(View.INVISIBLE);
                     System.out.println("Executives query fault = "+fault.getMessage());
+                    snackToast(fault.getMessage());
                 }
             });
         }

@@ -192,6 +192,7 @@ public class TrendzCommentsActivity extends AppCompatActivity
                 public void handleFault(BackendlessFault fault)
                 {
                     System.out.println( "Server reported an error - " + fault.getMessage() );
+                    snackToast(fault.getMessage());
                 }
             } );
         }
@@ -248,6 +249,7 @@ public class TrendzCommentsActivity extends AppCompatActivity
                                 pb.setVisibility(View.INVISIBLE);
                                 commentButton.setEnabled(true);
                                 Log.e("Comment save", "server reported an error - " + fault.getMessage());
+                                snackToast(fault.getMessage());
                             }
                         });
                     }
@@ -407,6 +409,7 @@ public class TrendzCommentsActivity extends AppCompatActivity
                 public void handleFault(BackendlessFault fault)
                 {
                     System.out.println( "Server reported an error - " + fault.getMessage() );
+                    snackToast(fault.getMessage());
                 }
             } );
         }
