@@ -98,46 +98,39 @@ public class CampusListsTest {
                 texts(library, R.id.executives_recyclerview, R.id.name));
 
         View handbook = row(library.findViewById(R.id.executives_recyclerview), 1);
-        handbook.findViewById(R.id.card_view).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText().equals("Download Complete"));
+        download(handbook);
+        SweetAlertDialog complete = completed();
 
         File saved = new File(Environment.getExternalStorageDirectory(), "UDS Documents/Student_Handbook.pdf");
         assertArrayEquals(Files.readAllBytes(new File("stubs/localserver/data/www/library/student_handbook.pdf").toPath()),
                 Files.readAllBytes(saved.toPath()));
         assertEquals(100, ((ProgressBar) handbook.findViewById(R.id.animate_progress_bar)).getProgress());
-        assertEquals("Student Handbook.pdf is found in UDS Documents folder",
-                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals("Student Handbook.pdf is found in UDS Documents folder", complete.getContentText());
     }
 
     @Test
     public void libraryCardTappableAgainAfterADownloadCompletes() throws Exception {
-        View card = row(seededLibrary().findViewById(R.id.executives_recyclerview), 1).findViewById(R.id.card_view);
-        card.performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText().equals("Download Complete"));
-        assertTrue(card.isEnabled());
+        View handbook = row(seededLibrary().findViewById(R.id.executives_recyclerview), 1);
+        download(handbook);
+        completed();
+        assertTrue(handbook.findViewById(R.id.card_view).isEnabled());
     }
 
     @Test
     public void libraryDownloadNamesItsOwnFileWhenSearchedMeanwhile() throws Exception {
         LibraryActivity library = seededLibrary();
-        row(library.findViewById(R.id.executives_recyclerview), 1).findViewById(R.id.card_view).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        download(row(library.findViewById(R.id.executives_recyclerview), 1));
         library.queryClassmates("Algebra");
-        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText().equals("Download Complete"));
-        assertEquals("Student Handbook.pdf is found in UDS Documents folder",
-                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals("Student Handbook.pdf is found in UDS Documents folder", completed().getContentText());
     }
 
     @Test
     public void libraryCardTappableAgainAfterADownloadFails() throws Exception {
         put(Library.class, "fileName", "Lost Notes", "fileUrl", "https://portal.example/library/lost_notes.pdf");
-        View card = row(start(LibraryActivity.class).findViewById(R.id.executives_recyclerview), 0).findViewById(R.id.card_view);
-        card.performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        View lost = row(start(LibraryActivity.class).findViewById(R.id.executives_recyclerview), 0);
+        download(lost);
         waitFor(() -> "An error occurred".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(card.isEnabled());
+        assertTrue(lost.findViewById(R.id.card_view).isEnabled());
     }
 
     @Test
@@ -152,13 +145,10 @@ public class CampusListsTest {
 
     @Test
     public void executivesOfTheCampusAndOneExecutive() throws Exception {
-        saveKey("campus", "Wa");
-        seedTable("Executives", "[{\"objectId\":\"e1\",\"campus\":\"Wa\",\"name\":\"Ama Mensah\","
+        ExecutivesActivity executives = executivesOfWa("[{\"objectId\":\"e1\",\"campus\":\"Wa\",\"name\":\"Ama Mensah\","
                 + "\"positionHeld\":\"President\",\"program\":\"BSc Nursing\",\"bio\":\"Level 300\","
                 + "\"contactAddress\":\"ama@uds.example\"},"
                 + "{\"objectId\":\"e2\",\"campus\":\"Tamale\",\"name\":\"Kofi Adu\",\"positionHeld\":\"Secretary\"}]");
-        ExecutivesActivity executives = start(ExecutivesActivity.class);
-        waitFor(() -> executives.findViewById(R.id.pbLoading).getVisibility() == View.INVISIBLE);
         assertEquals(Arrays.asList("Ama Mensah"), texts(executives, R.id.executives_recyclerview, R.id.executive_name));
 
         row(executives.findViewById(R.id.executives_recyclerview), 0).findViewById(R.id.profile_thumbnail).performClick();
@@ -173,26 +163,19 @@ public class CampusListsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void executiveRowReboundToOneWithoutPhotoShowsTheDefaultPhoto() throws Exception {
-        saveKey("campus", "Wa");
-        seedTable("Executives", "[{objectId:'e1',campus:'Wa',name:'Ama Mensah',created:1000,profilePhotoUrl:'"
-                + picture(Color.RED) + "'},{objectId:'e2',campus:'Wa',name:'Kofi Adu',created:2000}]");
-        ExecutivesActivity executives = start(ExecutivesActivity.class);
-        waitFor(() -> executives.findViewById(R.id.pbLoading).getVisibility() == View.INVISIBLE);
-        RecyclerView list = executives.findViewById(R.id.executives_recyclerview);
+        RecyclerView list = executivesOfWa("[{objectId:'e1',campus:'Wa',name:'Ama Mensah',created:1000,profilePhotoUrl:'"
+                + picture(Color.RED) + "'},{objectId:'e2',campus:'Wa',name:'Kofi Adu',created:2000}]")
+                .findViewById(R.id.executives_recyclerview);
         ImageView thumbnail = row(list, 0).findViewById(R.id.profile_thumbnail);
         // The placeholder is a resource; the loaded photo is not.
         waitFor(() -> !(thumbnail.getDrawable() instanceof BitmapDrawable));
-        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
-        idle();
+        rebind(list, 0, 1);
         assertSame(app().getDrawable(R.drawable.boy).getConstantState(), thumbnail.getDrawable().getConstantState());
     }
 
     @Test
     public void executivesCellsGetOneSpacingOfTenDp() throws Exception {
-        saveKey("campus", "Wa");
-        seedTable("Executives", "[{\"objectId\":\"e1\",\"campus\":\"Wa\",\"name\":\"Ama Mensah\"}]");
-        ExecutivesActivity executives = start(ExecutivesActivity.class);
-        waitFor(() -> executives.findViewById(R.id.pbLoading).getVisibility() == View.INVISIBLE);
+        ExecutivesActivity executives = executivesOfWa("[{\"objectId\":\"e1\",\"campus\":\"Wa\",\"name\":\"Ama Mensah\"}]");
         RecyclerView list = executives.findViewById(R.id.executives_recyclerview);
         int spacing = Math.round(10 * executives.getResources().getDisplayMetrics().density);
         assertEquals(spacing, list.getLayoutManager().getLeftDecorationWidth(row(list, 0)));
@@ -242,6 +225,27 @@ public class CampusListsTest {
         put(Library.class, "fileName", "Student Handbook", "fileUrl", "https://portal.example/library/student_handbook.pdf");
         put(Library.class, "fileName", "Algebra Notes", "fileUrl", "https://portal.example/library/algebra_notes.pdf");
         return start(LibraryActivity.class);
+    }
+
+    /** Taps the row's card and confirms the download in the dialog that it opens. */
+    private static void download(View row) {
+        row.findViewById(R.id.card_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    /** The dialog that says a download is complete, once it shows. */
+    private static SweetAlertDialog completed() throws Exception {
+        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText().equals("Download Complete"));
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the executives screen of a student of Wa, with these Executives rows, once they are fetched. */
+    private static ExecutivesActivity executivesOfWa(String rows) throws Exception {
+        saveKey("campus", "Wa");
+        seedTable("Executives", rows);
+        ExecutivesActivity executives = start(ExecutivesActivity.class);
+        waitFor(() -> executives.findViewById(R.id.pbLoading).getVisibility() == View.INVISIBLE);
+        return executives;
     }
 
     /** Opens the search from the toolbar's search action and types the query. */

@@ -140,6 +140,15 @@ public class HomeScreenTest {
         idle();
     }
 
+    /** Taps the campus label and chooses Wa, the third campus, in the dialog that it opens. */
+    private static void chooseWa(MainActivity activity) {
+        activity.findViewById(R.id.student_campus).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(2);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
     private static void nav(MainActivity activity, int id) {
         NavigationView view = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(view.getMenu().findItem(id));
@@ -186,11 +195,7 @@ public class HomeScreenTest {
     @Test
     public void switchingCampusUpdatesUserChannelsAndTag() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.student_campus).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(2);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        chooseWa(activity);
 
         assertEquals("Wa", text(activity, R.id.student_campus));
         assertEquals("done", ShadowToast.getTextOfLatestToast());
@@ -205,10 +210,7 @@ public class HomeScreenTest {
         saveKey("current_user_id", "");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        activity.findViewById(R.id.student_campus).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(2);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        chooseWa(activity);
         waitFor(() -> "update failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -72,8 +72,7 @@ public class NewsAndTrendsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         ImageView image = row(list, 1).findViewById(R.id.news_image);
         waitFor(() -> image.getDrawable() != null);
-        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
-        idle();
+        rebind(list, 1, 0);
         assertNull(image.getDrawable());
     }
 
@@ -137,8 +136,7 @@ public class NewsAndTrendsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         ImageView image = row(list, 1).findViewById(R.id.trendz_post_image);
         waitFor(() -> image.getDrawable() != null);
-        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
-        idle();
+        rebind(list, 1, 0);
         assertNull(image.getDrawable());
     }
 
@@ -182,9 +180,7 @@ public class NewsAndTrendsTest {
     @Test
     public void likeSavedForUserAndPostShowsLikedWhenReopened() throws Exception {
         seedTrends();
-        seedTable("Users", "[{objectId:'U1',email:'ama@uds.example',password:'pw'}]");
-        Backendless.UserService.login("ama@uds.example", "pw", null, true);
-        idle();
+        signIn();
         saveKey("current_user_id", "U1");
         saveKey("trendz_post_id", "T1");
         Activity post = start(TrendzCommentsActivity.class);

@@ -162,8 +162,7 @@ public class NoticesTest {
         ImageView thumbnail = row(list, 1).findViewById(R.id.album_thumbnail);
         // The placeholder and the layout's picture are resources; the loaded cover is not.
         waitFor(() -> !(thumbnail.getDrawable() instanceof BitmapDrawable));
-        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
-        idle();
+        rebind(list, 1, 0);
         assertSame(app().getDrawable(R.drawable.picture_gallery).getConstantState(),
                 thumbnail.getDrawable().getConstantState());
     }

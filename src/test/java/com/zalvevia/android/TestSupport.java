@@ -213,6 +213,12 @@ public final class TestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Binds the row now at that adapter position to another item, as a recycled row is bound. */
+    public static void rebind(RecyclerView list, int position, int item) {
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(position), item);
+        idle();
+    }
+
     /** The text of the view with the given id in each row of the list, in adapter order. */
     public static List<String> texts(Activity activity, int listId, int textId) {
         RecyclerView list = activity.findViewById(listId);
