@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Request code for the permission request made at start-up.
      */
-    private static final int SOME_LIST_OF_PERMISSION = 103;
+    private static final int STARTUP_PERMISSIONS_REQUEST = 103;
 
     private static final Random RANDOM = new Random();
     public static final String gcmSenderId = "YOUR_GCM_SENDER_ID";
@@ -149,14 +149,14 @@ public class MainActivity extends AppCompatActivity
     HashMap<String, String> url_maps;
     HashMap<String, Integer> file_maps;
     TextView campusText;
-    Drawable testDrawable;
+    Drawable accountIcon;
 
-    public Drawable getTestDrawable() {
-        return testDrawable;
+    public Drawable getAccountIcon() {
+        return accountIcon;
     }
 
-    public void setTestDrawable(Drawable testDrawable) {
-        this.testDrawable = testDrawable;
+    public void setAccountIcon(Drawable accountIcon) {
+        this.accountIcon = accountIcon;
     }
 
     View headerLayout;
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity
         onStoragePermission();
 
         if (!getPolicyValueKey("keep_me_login")) {
-            Intent intent5d = new Intent(this, RxAppIntro.class);
+            Intent showIntro = new Intent(this, RxAppIntro.class);
         }
 
         JSONObject OneSignalTag = new JSONObject();
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity
                             studentProfilePix.setImageBitmap(resource);
                             // Kept as the account chooser icon; it stays null until this load
                             // succeeds.
-                            setTestDrawable(new BitmapDrawable(getResources(), resource));
+                            setAccountIcon(new BitmapDrawable(getResources(), resource));
                         }
                     });
 
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity
 
             Backendless.Data.of(CampusInfo.class).find(dataQuery, new AsyncCallback<List<CampusInfo>>() {
                 @Override
-                public void handleResponse(List<CampusInfo> foundContacts) {
+                public void handleResponse(List<CampusInfo> campusInfos) {
                     RealmResults<CampusInfo> realmResults = realm.where(CampusInfo.class).findAll();
                     // Beginning a transaction while one is already open on this Realm throws, so
                     // one is started only when none is open; the delete and writes must run inside
@@ -482,11 +482,11 @@ public class MainActivity extends AppCompatActivity
 
                     // Rows come sorted by created ascending, so with several rows the labels end
                     // up showing the newest one; the rows only feed the labels.
-                    for (int i = 0; i < foundContacts.size(); i++) {
-                        // formattedEventTime1 returns "" for a null date, so a missing date blanks
-                        // the label instead of throwing.
-                        reopeningDateText.setText(formattedEventTime1(foundContacts.get(i).getReopenningDate()).toString());
-                        vacationDateText.setText(formattedEventTime1(foundContacts.get(i).getVacationDate()).toString());
+                    for (int i = 0; i < campusInfos.size(); i++) {
+                        // formattedEventTimeOrEmpty returns "" for a null date, so a missing date
+                        // blanks the label instead of throwing.
+                        reopeningDateText.setText(formattedEventTimeOrEmpty(campusInfos.get(i).getReopenningDate()).toString());
+                        vacationDateText.setText(formattedEventTimeOrEmpty(campusInfos.get(i).getVacationDate()).toString());
                     }
                     realm.commitTransaction();
                 }
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 Backendless.UserService.loggedInUser();
-                String userToken = (String) UserTokenStorageFactory.instance().getStorage().get();
+                String userToken = UserTokenStorageFactory.instance().getStorage().get();
 
 
                 // Picking a photo needs a stored user id; a null or empty id shows a login prompt
@@ -649,10 +649,10 @@ public class MainActivity extends AppCompatActivity
 
             Backendless.Data.of(Library.class).find(dataQuery, new AsyncCallback<List<Library>>() {
                 @Override
-                public void handleResponse(List<Library> foundContacts) {
+                public void handleResponse(List<Library> libraryItems) {
                     // A successful response replaces the whole cached table; a null list leaves
                     // the old cache in place.
-                    if (foundContacts != null) {
+                    if (libraryItems != null) {
                         if(!realm.isInTransaction())
                             realm.beginTransaction();
                         RealmResults<Library> realmResults = realm.where(Library.class).findAll();
@@ -660,13 +660,13 @@ public class MainActivity extends AppCompatActivity
                             realmResults.deleteAllFromRealm();
                         }
 
-                        for (int i = 0; i < foundContacts.size(); i++) {
+                        for (int i = 0; i < libraryItems.size(); i++) {
                             Library library = realm.createObject(Library.class);
-                            library.setFileName(foundContacts.get(i).getFileName());
-                            library.setFileUrl(foundContacts.get(i).getFileUrl());
-                            library.setCourse(foundContacts.get(i).getCourse());
+                            library.setFileName(libraryItems.get(i).getFileName());
+                            library.setFileUrl(libraryItems.get(i).getFileUrl());
+                            library.setCourse(libraryItems.get(i).getCourse());
 
-                            System.out.println("Album name = " + foundContacts.get(i).getFileName());
+                            System.out.println("Album name = " + libraryItems.get(i).getFileName());
                         }
                         if(realm.isInTransaction())
                             realm.commitTransaction();
@@ -692,8 +692,8 @@ public class MainActivity extends AppCompatActivity
 
             Backendless.Data.of(PushMessage.class).find(dataQuery, new AsyncCallback<List<PushMessage>>() {
                 @Override
-                public void handleResponse(List<PushMessage> foundContacts) {
-                    if (foundContacts != null) {
+                public void handleResponse(List<PushMessage> pushMessages) {
+                    if (pushMessages != null) {
                         if(!realm.isInTransaction())
                             realm.beginTransaction();
                         RealmResults<PushMessage> realmResults = realm.where(PushMessage.class).findAll();
@@ -701,13 +701,13 @@ public class MainActivity extends AppCompatActivity
                             realmResults.deleteAllFromRealm();
                         }
 
-                        for (int i = 0; i < foundContacts.size(); i++) {
+                        for (int i = 0; i < pushMessages.size(); i++) {
                             PushMessage pushMessage = realm.createObject(PushMessage.class);
-                            pushMessage.setSubject(foundContacts.get(i).getSubject());
-                            pushMessage.setCampus(foundContacts.get(i).getCampus());
-                            pushMessage.setMessage(foundContacts.get(i).getMessage());
-                            pushMessage.setCreated(foundContacts.get(i).getCreated());
-                            pushMessage.setCreatedString(foundContacts.get(i).getCreated());
+                            pushMessage.setSubject(pushMessages.get(i).getSubject());
+                            pushMessage.setCampus(pushMessages.get(i).getCampus());
+                            pushMessage.setMessage(pushMessages.get(i).getMessage());
+                            pushMessage.setCreated(pushMessages.get(i).getCreated());
+                            pushMessage.setCreatedString(pushMessages.get(i).getCreated());
                         }
                         if(realm.isInTransaction())
                             realm.commitTransaction();
@@ -732,8 +732,8 @@ public class MainActivity extends AppCompatActivity
 
             Backendless.Data.of(Market.class).find(dataQuery, new AsyncCallback<List<Market>>() {
                 @Override
-                public void handleResponse(List<Market> foundContacts) {
-                    if (foundContacts != null) {
+                public void handleResponse(List<Market> products) {
+                    if (products != null) {
                         if(!realm.isInTransaction())
                             realm.beginTransaction();
                         RealmResults<Market> realmResults = realm.where(Market.class).findAll();
@@ -741,16 +741,16 @@ public class MainActivity extends AppCompatActivity
                             realmResults.deleteAllFromRealm();
                         }
 
-                        for (int i = 0; i < foundContacts.size(); i++) {
+                        for (int i = 0; i < products.size(); i++) {
                             Market market = realm.createObject(Market.class);
-                            market.setProductName(foundContacts.get(i).getProductName());
-                            market.setCampus(foundContacts.get(i).getCampus());
-                            market.setPicture(foundContacts.get(i).getPicture());
-                            market.setOwnerContact(foundContacts.get(i).getOwnerContact());
-                            market.setPrice(foundContacts.get(i).getPrice());
-                            market.setOwnerName(foundContacts.get(i).getOwnerName());
+                            market.setProductName(products.get(i).getProductName());
+                            market.setCampus(products.get(i).getCampus());
+                            market.setPicture(products.get(i).getPicture());
+                            market.setOwnerContact(products.get(i).getOwnerContact());
+                            market.setPrice(products.get(i).getPrice());
+                            market.setOwnerName(products.get(i).getOwnerName());
 
-                            System.out.println("Market product name = " + foundContacts.get(i).getOwnerName());
+                            System.out.println("Market product name = " + products.get(i).getOwnerName());
                         }
                         if(realm.isInTransaction())
                             realm.commitTransaction();
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity
 
             Backendless.Data.of(Executives.class).find(dataQuery, new AsyncCallback<List<Executives>>() {
                 @Override
-                public void handleResponse(List<Executives> foundContacts) {
+                public void handleResponse(List<Executives> executivesList) {
 
                     // Clears and refills the executives cache with up to 98 rows for the stored
                     // campus.
@@ -786,17 +786,17 @@ public class MainActivity extends AppCompatActivity
                         realmResults.deleteAllFromRealm();
                     }
 
-                    for (int i = 0; i < foundContacts.size(); i++) {
+                    for (int i = 0; i < executivesList.size(); i++) {
                         Executives executives = realm.createObject(Executives.class);
-                        executives.setName(foundContacts.get(i).getName());
-                        executives.setPositionHeld(foundContacts.get(i).getPositionHeld());
-                        executives.setProfilePhotoUrl(foundContacts.get(i).getProfilePhotoUrl());
-                        executives.setProgram(foundContacts.get(i).getProgram());
-                        executives.setBio(foundContacts.get(i).getBio());
-                        executives.setContactAddress(foundContacts.get(i).getContactAddress());
+                        executives.setName(executivesList.get(i).getName());
+                        executives.setPositionHeld(executivesList.get(i).getPositionHeld());
+                        executives.setProfilePhotoUrl(executivesList.get(i).getProfilePhotoUrl());
+                        executives.setProgram(executivesList.get(i).getProgram());
+                        executives.setBio(executivesList.get(i).getBio());
+                        executives.setContactAddress(executivesList.get(i).getContactAddress());
 
-                        System.out.println("Executive name = " + foundContacts.get(i).getName());
-                        System.out.println("Executive position held = " + foundContacts.get(i).getPositionHeld());
+                        System.out.println("Executive name = " + executivesList.get(i).getName());
+                        System.out.println("Executive position held = " + executivesList.get(i).getPositionHeld());
                     }
                     if(realm.isInTransaction())
                         realm.commitTransaction();
@@ -819,8 +819,8 @@ public class MainActivity extends AppCompatActivity
 
             Backendless.Data.of(Timetable.class).find(dataQuery, new AsyncCallback<List<Timetable>>() {
                 @Override
-                public void handleResponse(List<Timetable> foundContacts) {
-                    if (foundContacts != null) {
+                public void handleResponse(List<Timetable> timetables) {
+                    if (timetables != null) {
                         if(!realm.isInTransaction())
                             realm.beginTransaction();
                         RealmResults<Timetable> realmResults = realm.where(Timetable.class).findAll();
@@ -828,22 +828,22 @@ public class MainActivity extends AppCompatActivity
                             realmResults.deleteAllFromRealm();
                         }
 
-                        for (int i = 0; i < foundContacts.size(); i++) {
+                        for (int i = 0; i < timetables.size(); i++) {
                             Timetable timetable = realm.createObject(Timetable.class);
-                            timetable.setTitle(foundContacts.get(i).getTitle());
-                            timetable.setStartDate(foundContacts.get(i).getStartDate());
-                            timetable.setEndDate(foundContacts.get(i).getEndDate());
-                            timetable.setStartDateString(formattedDateString(foundContacts.get(i).getStartDate()));
-                            timetable.setEndDateString(formattedDateString(foundContacts.get(i).getEndDate()));
+                            timetable.setTitle(timetables.get(i).getTitle());
+                            timetable.setStartDate(timetables.get(i).getStartDate());
+                            timetable.setEndDate(timetables.get(i).getEndDate());
+                            timetable.setStartDateString(formattedDateString(timetables.get(i).getStartDate()));
+                            timetable.setEndDateString(formattedDateString(timetables.get(i).getEndDate()));
                             // formattedTimeDay yields the day of the month in GMT, such as "7",
                             // not a weekday name.
-                            timetable.setWeekday(formattedTimeDay(foundContacts.get(i).getStartDate()));
-                            timetable.setStartTime(formattedEventTime(foundContacts.get(i).getStartDate()));
-                            timetable.setEndTime(formattedEventTime(foundContacts.get(i).getEndDate()));
-                            timetable.setStartTimeString(formattedEventTime(foundContacts.get(i).getStartDate()));
-                            timetable.setEndTimeString(formattedEventTime(foundContacts.get(i).getEndDate()));
+                            timetable.setWeekday(formattedTimeDay(timetables.get(i).getStartDate()));
+                            timetable.setStartTime(formattedEventTime(timetables.get(i).getStartDate()));
+                            timetable.setEndTime(formattedEventTime(timetables.get(i).getEndDate()));
+                            timetable.setStartTimeString(formattedEventTime(timetables.get(i).getStartDate()));
+                            timetable.setEndTimeString(formattedEventTime(timetables.get(i).getEndDate()));
 
-                            System.out.println("Market product name = " + foundContacts.get(i).getTitle());
+                            System.out.println("Market product name = " + timetables.get(i).getTitle());
                         }
                         if(realm.isInTransaction())
                             realm.commitTransaction();
@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
-            toastOxExample();
+            confirmLogout();
             return true;
         }
 
@@ -959,7 +959,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_share) {
             shareThisApp();
         } else if (id == R.id.nav_logout) {
-            toastOxExample();
+            confirmLogout();
         }
 
         // The drawer closes after any item, including ones that open no screen.
@@ -992,8 +992,8 @@ public class MainActivity extends AppCompatActivity
 
                     savePolicyKey(MainActivity.this, "keep_me_login", false);
                     saveKeys(MainActivity.this, "user_picture", null);
-                    Intent intent81 = new Intent(MainActivity.this, SplashActivity.class);
-                    startActivity(intent81);
+                    Intent showSplash = new Intent(MainActivity.this, SplashActivity.class);
+                    startActivity(showSplash);
                     MainActivity.this.finish();
 
                 }
@@ -1003,7 +1003,7 @@ public class MainActivity extends AppCompatActivity
         });
         adapter.add(new MaterialSimpleListItem.Builder(this)
                 .content(getValueOfKey("index_number"))
-                .icon(getTestDrawable())
+                .icon(getAccountIcon())
                 .backgroundColor(Color.WHITE)
                 .build());
 
@@ -1022,7 +1022,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Logout confirmation, used by both the settings action and the drawer's logout item.
      */
-    public void toastOxExample() {
+    public void confirmLogout() {
         new ToastOXDialog.Build(this)
                 .setTitle("Are you sure you want to logout?")
                 .setPositiveText("Yes")
@@ -1152,7 +1152,7 @@ public class MainActivity extends AppCompatActivity
             // cache.
             Backendless.Data.of(SlideShows.class).find(new AsyncCallback<List<SlideShows>>() {
                 @Override
-                public void handleResponse(List<SlideShows> backendlessUsers) {
+                public void handleResponse(List<SlideShows> slideShows) {
 
                     RealmResults<SlideShows> realmResults = realm.where(SlideShows.class).findAll();
                     if(!realm.isInTransaction())
@@ -1161,11 +1161,11 @@ public class MainActivity extends AppCompatActivity
                     // leads to the fallback slide on the next launch.
                     realmResults.deleteAllFromRealm();
 
-                    for (int i = 0; i < backendlessUsers.size(); i++) {
+                    for (int i = 0; i < slideShows.size(); i++) {
                         SlideShows slideShow = realm.createObject(SlideShows.class);
-                        System.out.println("imageURL" + backendlessUsers.get(i).getImageUrl());
-                        slideShow.setImageTitle(backendlessUsers.get(i).getImageTitle());
-                        slideShow.setImageUrl(backendlessUsers.get(i).getImageUrl());
+                        System.out.println("imageURL" + slideShows.get(i).getImageUrl());
+                        slideShow.setImageTitle(slideShows.get(i).getImageTitle());
+                        slideShow.setImageUrl(slideShows.get(i).getImageUrl());
 
                     }
                     realm.commitTransaction();
@@ -1274,12 +1274,9 @@ public class MainActivity extends AppCompatActivity
      * day 6 gives "6", even where the local day is already 7.
      */
     public String formattedTimeDay(Date date) {
-        SimpleDateFormat formatter;
-        formatter = new SimpleDateFormat("d");
+        SimpleDateFormat formatter = new SimpleDateFormat("d");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String today = formatter.format(date);
-
-        return today;
+        return formatter.format(date);
     }
 
     /**
@@ -1287,30 +1284,26 @@ public class MainActivity extends AppCompatActivity
      * whatever the device zone. A null date throws NullPointerException.
      */
     public String formattedEventTime(Date date) {
-        SimpleDateFormat formatter;
-        formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a"); //Your Desired date format
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a"); //Your Desired date format
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String today = formatter.format(date);
-
-        return today;
+        return formatter.format(date);
     }
 
     /**
      * Same format as formattedEventTime, but a null date yields "" instead of an exception.
      */
-    public String formattedEventTime1(Date date) {
+    public String formattedEventTimeOrEmpty(Date date) {
 
-        SimpleDateFormat formatter;
-        String today = "";
+        String formatted = "";
         try {
-            formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a"); //Your Desired date format
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a"); //Your Desired date format
             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-            today = formatter.format(date);
+            formatted = formatter.format(date);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
-        return today;
+        return formatted;
 
     }
 
@@ -1433,13 +1426,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Checks the PermUtils permission list under SOME_LIST_OF_PERMISSION; the toast appears only
-     * when all of them are already granted.
+     * Checks the PermUtils permission list under STARTUP_PERMISSIONS_REQUEST; the toast appears
+     * only when all of them are already granted.
      */
     private void onStoragePermission() {
         boolean allPermissionsGranted = PermissionUtils.hasPermission(this,
                 PermUtils.getPermissionList(),
-                getString(R.string.message_permission_rationale), SOME_LIST_OF_PERMISSION);
+                getString(R.string.message_permission_rationale), STARTUP_PERMISSIONS_REQUEST);
         if (allPermissionsGranted) {
             showToastMessage(getString(R.string.message_permission_list_granted));
         }
@@ -1462,7 +1455,7 @@ public class MainActivity extends AppCompatActivity
         // STORAGE_REQUEST and the start-up request produce a message; other denied request codes
         // are ignored.
         switch (requestCode) {
-            case SOME_LIST_OF_PERMISSION:
+            case STARTUP_PERMISSIONS_REQUEST:
             case STORAGE_REQUEST:
                 showToastMessage("Storage permission denied, you can't share campus news");
                 break;
@@ -1473,7 +1466,7 @@ public class MainActivity extends AppCompatActivity
         Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToastMessage2(String content) {
+    public void showMessageDialog(String content) {
         new MaterialDialog.Builder(this)
                 .content(content)
                 .positiveText("Ok")
@@ -1486,7 +1479,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void runAppUpdater() {
         if (isNetworkConnected()) {
-            AppUpdaterUtils appUpdaterUtils2d = new AppUpdaterUtils(this)
+            AppUpdaterUtils appUpdaterUtils = new AppUpdaterUtils(this)
                     .setUpdateFrom(UpdateFrom.JSON)
                     .setUpdateJSON("https://mobile.example/appupdates/uds.json")
                     .withListener(new AppUpdaterUtils.UpdateListener() {
@@ -1534,7 +1527,7 @@ public class MainActivity extends AppCompatActivity
                             Log.d("AppUpdater", "Something went wrong");
                         }
                     });
-            appUpdaterUtils2d.start();
+            appUpdaterUtils.start();
         }
     }
 }
