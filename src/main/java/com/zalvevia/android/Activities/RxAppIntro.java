@@ -139,17 +139,17 @@ public class RxAppIntro extends AppIntro2 {
                                 realm.beginTransaction();
                             }
                             try {
-                                JSONObject Ajson = new JSONObject(response.toString());
-                                JSONArray schools = new JSONArray(Ajson.getJSONArray("all_schools").toString());
+                                JSONObject responseJson = new JSONObject(response.toString());
+                                JSONArray schools = new JSONArray(responseJson.getJSONArray("all_schools").toString());
                                 System.out.println("Json array response: "+schools);
                                 if(schools != null){
                                     // Old rows are deleted only when the response holds at least
                                     // one school, so an empty list leaves the previous schools in
                                     // place.
                                     if(schools.length() > 0) {
-                                        RealmResults<AllSchools> topics = realm.where(AllSchools.class).findAll();
-                                        if (topics.size() > 0) {
-                                            topics.deleteAllFromRealm();
+                                        RealmResults<AllSchools> storedSchools = realm.where(AllSchools.class).findAll();
+                                        if (storedSchools.size() > 0) {
+                                            storedSchools.deleteAllFromRealm();
                                         }
                                     }
                                     for (int i = 0; i < schools.length(); i++){
@@ -179,7 +179,7 @@ public class RxAppIntro extends AppIntro2 {
 
     // Get values for keys
     public String getValueOfKey(String key) {
-        return getSharedPreferences(key, 0).getString(key, null);
+        return getSharedPreferences(key, MODE_PRIVATE).getString(key, null);
     }
 
     //Get network status
@@ -192,7 +192,7 @@ public class RxAppIntro extends AppIntro2 {
     //Checking if first time use
     public boolean getPolicyValueKey(String key) {
         // Returns false when the key was never stored.
-        return getApplicationContext().getSharedPreferences(key, 0).getBoolean(key, false);
+        return getApplicationContext().getSharedPreferences(key, MODE_PRIVATE).getBoolean(key, false);
     }
 
     @Override

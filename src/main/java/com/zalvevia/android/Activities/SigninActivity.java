@@ -62,7 +62,7 @@ public class SigninActivity extends AppCompatActivity {
     //Variables for the class SigninActivity
     private Button signinBtn;
     private Button signUpBtn;
-    private EditText studentNumberText;
+    private EditText emailText;
     private EditText passwordText;
     private TextView schoolNameText;
     private TextView schoolMottoText;
@@ -92,13 +92,12 @@ public class SigninActivity extends AppCompatActivity {
         rootLayout = findViewById(R.id.welcome_main_content);
         signinBtn = findViewById(R.id.signin_button);
         signUpBtn = findViewById(R.id.signup_button);
-        studentNumberText = findViewById(R.id.student_email);
+        emailText = findViewById(R.id.student_email);
         passwordText = findViewById(R.id.student_index);
         schoolImage = findViewById(R.id.school_image);
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/roboto/Roboto-Regular.ttf", true);
 
-        getIntent().getBooleanExtra(PAGE_TYPE, false);
         realm = Realm.getDefaultInstance();
 
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
@@ -191,7 +190,7 @@ public class SigninActivity extends AppCompatActivity {
                     return;
                 }
 
-                final String email = studentNumberText.getText().toString();
+                final String email = emailText.getText().toString();
                 final String password = passwordText.getText().toString();
 
                 // Validation runs immediately, but the network check and login wait 500 ms. The
@@ -202,8 +201,7 @@ public class SigninActivity extends AppCompatActivity {
                         if (isNetworkConnected()) {
                             ProgressBar mProgressBar = findViewById(R.id.pbLoading);
 
-                            final ProgressDialog progressDialog;
-                            progressDialog = new ProgressDialog(SigninActivity.this,
+                            final ProgressDialog progressDialog = new ProgressDialog(SigninActivity.this,
                                     R.style.AppTheme_Dark_Dialog);
                             progressDialog.setIndeterminate(true);
                             progressDialog.setMessage("Authenticating...");
@@ -292,10 +290,10 @@ public class SigninActivity extends AppCompatActivity {
 
     //This method is used to show/display a centered Toast.
     private void showToast(String msg) {
-        Toast emptyInputToast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
         // Centered so the message is not hidden behind the keyboard at the bottom of the screen.
-        emptyInputToast.setGravity(Gravity.CENTER, 0, 0);
-        emptyInputToast.show();
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     //Get the string value stored under the given key.
@@ -314,26 +312,21 @@ public class SigninActivity extends AppCompatActivity {
         // Formatted in GMT regardless of the device zone. For example, new Date(0) gives
         // "1970-01-01 00:00:00".
         gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String formattedDate = gmtFormat.format(date);
-        return formattedDate;
+        return gmtFormat.format(date);
     }
 
     //Save User ID
     private void setCurrentUserId(String value) {
-        SharedPreferences sharedPref;
-        SharedPreferences.Editor editor;
-        sharedPref = getSharedPreferences("current_user_id", Context.MODE_PRIVATE);
-        editor = sharedPref.edit();
+        SharedPreferences sharedPref = getSharedPreferences("current_user_id", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("current_user_id", value);
         editor.apply();
     }
 
     //Get current User ID
     public String getCurrentUserId() {
-        SharedPreferences sharedPref;
-        sharedPref = getSharedPreferences("current_user_id", Context.MODE_PRIVATE);
-        String value = sharedPref.getString("current_user_id", null);
-        return value;
+        SharedPreferences sharedPref = getSharedPreferences("current_user_id", Context.MODE_PRIVATE);
+        return sharedPref.getString("current_user_id", null);
     }
 
     //Set agent zone
@@ -344,8 +337,7 @@ public class SigninActivity extends AppCompatActivity {
         editor.putString("agent_zone", value);
         // commit writes synchronously and returns whether the write succeeded, unlike apply, which
         // writes in the background and returns nothing.
-        boolean commit = editor.commit();
-        return commit;
+        return editor.commit();
     }
 
     //Set the rx task administrator
@@ -354,8 +346,7 @@ public class SigninActivity extends AppCompatActivity {
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("rx_task_admin", value);
-        boolean commit = editor.commit();
-        return commit;
+        return editor.commit();
     }
 
     //Save a string value under the given key
@@ -389,8 +380,7 @@ public class SigninActivity extends AppCompatActivity {
                 "user_device_id", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("user_device_id", value);
-        boolean commit = editor.commit();
-        return commit;
+        return editor.commit();
     }
 
     //Get user device id
@@ -414,11 +404,10 @@ public class SigninActivity extends AppCompatActivity {
     //Get double values
     private double getValueOfKeyDouble(Context c, String key) {
         SharedPreferences prefs = c.getSharedPreferences(key, MODE_PRIVATE);
-        double restoredText = Double.longBitsToDouble(prefs.getLong(key, 0));
         // Doubles are stored as their raw 64-bit pattern because SharedPreferences has no double
         // type. The default of 0 decodes to 0.0, so a key that was never saved reads as 0.0 rather
         // than failing.
-        return restoredText;
+        return Double.longBitsToDouble(prefs.getLong(key, 0));
     }
 
     //This method will allow to know if there is network connection or not on the user device.
@@ -431,8 +420,8 @@ public class SigninActivity extends AppCompatActivity {
 
     //This method will show an alert or a message on the user device screen.
     private void showToastMessage(String msg) {
-        Toast emptyInputToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-        emptyInputToast.show();
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     public void onLoginFailed() {
@@ -445,14 +434,14 @@ or inside the username and password fields meet ideal standard (rule). */
         // Both fields are always checked, so both errors can show at once. A field that passes has
         // its earlier error cleared.
         boolean valid = true;
-        String email = studentNumberText.getText().toString();
+        String email = emailText.getText().toString();
         String password = passwordText.getText().toString();
 
         if (email.isEmpty()) {
-            studentNumberText.setError("please enter your email address");
+            emailText.setError("please enter your email address");
             valid = false;
         } else {
-            studentNumberText.setError(null);
+            emailText.setError(null);
         }
 
         // Accepts 3 to 50 characters inclusive. For example, "ab" is rejected and "abc" is

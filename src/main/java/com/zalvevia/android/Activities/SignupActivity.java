@@ -138,15 +138,15 @@ public class SignupActivity extends AppCompatActivity {
                                     if(isNetworkConnected()){
 
                                         BackendlessUser user = new BackendlessUser();
-                                        user.setEmail(String.valueOf(studentEmailText.getText().toString().trim()));
-                                        user.setProperty("firstname", String.valueOf(studentFirstnameText.getText().toString().trim()));
-                                        user.setProperty("lastname", String.valueOf(studentLastnameText.getText().toString().trim()));
-                                        user.setProperty("phone", String.valueOf(studentPhoneText.getText().toString().trim()));
+                                        user.setEmail(studentEmailText.getText().toString().trim());
+                                        user.setProperty("firstname", studentFirstnameText.getText().toString().trim());
+                                        user.setProperty("lastname", studentLastnameText.getText().toString().trim());
+                                        user.setProperty("phone", studentPhoneText.getText().toString().trim());
                                         user.setProperty("name", String.valueOf(studentFirstnameText.getText().toString().trim() + " " +studentLastnameText.getText().toString().trim()));
-                                        user.setProperty("campus", String.valueOf(getValueOfKey("account_type").split(" ")[0]));
-                                        user.setProperty("studentId", String.valueOf(studentIdText.getText().toString().trim()));
+                                        user.setProperty("campus", getValueOfKey("account_type").split(" ")[0]);
+                                        user.setProperty("studentId", studentIdText.getText().toString().trim());
                                         // the student ID doubles as the account password
-                                        user.setPassword(String.valueOf(studentIdText.getText().toString().trim()));
+                                        user.setPassword(studentIdText.getText().toString().trim());
                                         final ProgressDialog progressDialog = new ProgressDialog(SignupActivity.this,
                                                 R.style.AppTheme_Dark_Dialog);
                                         progressDialog.setIndeterminate(true);
@@ -158,8 +158,8 @@ public class SignupActivity extends AppCompatActivity {
                                             public void handleResponse( BackendlessUser student )
                                             {
                                                 progressDialog.dismiss();
-                                                signInMethod(String.valueOf(studentEmailText.getText().toString().trim()),
-                                                        String.valueOf(studentIdText.getText().toString().trim()));
+                                                signInMethod(studentEmailText.getText().toString().trim(),
+                                                        studentIdText.getText().toString().trim());
                                             }
 
                                             public void handleFault( BackendlessFault fault ){
@@ -284,8 +284,7 @@ public class SignupActivity extends AppCompatActivity {
 
     public boolean getSystemAdmin() {
         SharedPreferences prefs = getSharedPreferences("rx_task_admin", MODE_PRIVATE);
-        boolean restoredText = prefs.getBoolean("rx_task_admin", true);
-        return restoredText;
+        return prefs.getBoolean("rx_task_admin", true);
     }
 
     private boolean isEmpty(String value){
@@ -324,8 +323,7 @@ public class SignupActivity extends AppCompatActivity {
 
     private double getValueOfKeyDouble(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(key, MODE_PRIVATE);
-        double restoredText = Double.longBitsToDouble(prefs.getLong(key, 0));
-        return restoredText;
+        return Double.longBitsToDouble(prefs.getLong(key, 0));
 
     }
 

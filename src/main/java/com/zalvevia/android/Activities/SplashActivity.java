@@ -26,11 +26,11 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_layout);
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void idsAvailable(String gameId, String registrationId) {
-                Log.d("debug", "User:" + gameId);
+            public void idsAvailable(String userId, String registrationId) {
+                Log.d("debug", "User:" + userId);
                 if (registrationId != null) {
                     Log.d("debug", "registrationId:" + registrationId);
-                    saveKeys(SplashActivity.this, "member_player_id", gameId);
+                    saveKeys(SplashActivity.this, "member_player_id", userId);
                 }
             }
         });
@@ -101,7 +101,6 @@ public class SplashActivity extends AppCompatActivity {
 
     public boolean getPolicyValueKey(String key) {
         SharedPreferences prefs = getSharedPreferences(key, MODE_PRIVATE);
-        boolean restoredText = prefs.getBoolean(key, false);
-        return restoredText;
+        return prefs.getBoolean(key, false);
     }
 }

@@ -149,8 +149,7 @@ public class DeviceActivationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.device_activation_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.device_activation_fragment, container, false);
     }
 
     @Override
@@ -179,8 +178,7 @@ public class DeviceActivationFragment extends Fragment {
                                  @Override
                                  public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                      // Steps the pager back one page from the one currently shown.
-                                     View viewPa = getActivity().findViewById(R.id.view_pager);
-                                     ViewPager pager = (ViewPager) viewPa;
+                                     ViewPager pager = (ViewPager) getActivity().findViewById(R.id.view_pager);
                                      pager.setCurrentItem(pager.getCurrentItem() - 1);
 
                                  }
@@ -239,9 +237,8 @@ public class DeviceActivationFragment extends Fragment {
      */
     public boolean getPolicyValueKey(String dataKey){
 
-        SharedPreferences save = getActivity().getSharedPreferences(dataKey, Context.MODE_PRIVATE);
-        boolean savePolicy = save.getBoolean(dataKey, false);
-        return savePolicy;
+        SharedPreferences prefs = getActivity().getSharedPreferences(dataKey, Context.MODE_PRIVATE);
+        return prefs.getBoolean(dataKey, false);
 
     }
 
@@ -273,10 +270,8 @@ public class DeviceActivationFragment extends Fragment {
      */
     public String getValueOfKey(String dataKey){
 
-        String savedValue = null;
-        SharedPreferences save = getActivity().getSharedPreferences(dataKey, Context.MODE_PRIVATE);
-        savedValue = save.getString(dataKey, null);
-        return savedValue;
+        SharedPreferences prefs = getActivity().getSharedPreferences(dataKey, Context.MODE_PRIVATE);
+        return prefs.getString(dataKey, null);
 
     }
 
@@ -287,8 +282,8 @@ public class DeviceActivationFragment extends Fragment {
      */
     void saveKeys(Context context, String dataKey, String value){
 
-        SharedPreferences save = context.getSharedPreferences(dataKey, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = save.edit();
+        SharedPreferences prefs = context.getSharedPreferences(dataKey, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString(dataKey, value);
         editor.apply();
 
@@ -300,8 +295,8 @@ public class DeviceActivationFragment extends Fragment {
      */
     void savePolicyKey(Context context, String dataKey, boolean value){
 
-        SharedPreferences save = context.getSharedPreferences(dataKey, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = save.edit();
+        SharedPreferences prefs = context.getSharedPreferences(dataKey, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(dataKey, value);
         editor.apply();
 
@@ -315,32 +310,32 @@ public class DeviceActivationFragment extends Fragment {
      * the list built so far is returned. The object already created for the failing entry stays in
      * the Realm but is not added to the list. An empty array gives an empty list.
      */
-    public RealmList<Treatments> toRealmList1(Realm realm, JSONArray array){
+    public RealmList<Treatments> treatmentsFromJson(Realm realm, JSONArray array){
         int len = array.length();
-        RealmList<Treatments> childrens = new RealmList<>();
+        RealmList<Treatments> treatmentList = new RealmList<>();
         try{
             for(int i=0;i<len;i++){
-                JSONObject trtObje = array.getJSONObject(i);
+                JSONObject treatmentJson = array.getJSONObject(i);
                 Treatments treatments = realm.createObject(Treatments.class);
-                treatments.setClaimno(trtObje.getString("claimno"));
-                treatments.setDosageForm(trtObje.getString("dose_form"));
-                treatments.setFrequencyMeaning(trtObje.getString("frequency_meaning"));
-                treatments.setFrequency(trtObje.getString("frequency"));
-                treatments.setNoOfDays(trtObje.getString("no_of_days"));
-                treatments.setQty(trtObje.getString("qty"));
-                treatments.setPrice(trtObje.getString("price"));
-                treatments.setItemService(trtObje.getString("item_service"));
-                treatments.setItem(trtObje.getString("item"));
-                treatments.setServiceDate(trtObje.getString("service_date"));
+                treatments.setClaimno(treatmentJson.getString("claimno"));
+                treatments.setDosageForm(treatmentJson.getString("dose_form"));
+                treatments.setFrequencyMeaning(treatmentJson.getString("frequency_meaning"));
+                treatments.setFrequency(treatmentJson.getString("frequency"));
+                treatments.setNoOfDays(treatmentJson.getString("no_of_days"));
+                treatments.setQty(treatmentJson.getString("qty"));
+                treatments.setPrice(treatmentJson.getString("price"));
+                treatments.setItemService(treatmentJson.getString("item_service"));
+                treatments.setItem(treatmentJson.getString("item"));
+                treatments.setServiceDate(treatmentJson.getString("service_date"));
                 // The claim date is parsed from the same service_date text and is null when that
                 // text does not match claimActualDate's pattern.
                 treatments.setClaimDate(claimActualDate(array.getJSONObject(i).getString("service_date")));
-                childrens.add(treatments);
+                treatmentList.add(treatments);
             }
         } catch(JSONException e){
             System.out.println("Return JSON Exceptions on try decode : "+e.getMessage());
         }
-        return childrens;
+        return treatmentList;
     }
 
     /**
@@ -350,9 +345,8 @@ public class DeviceActivationFragment extends Fragment {
      */
     public RealmList<Treatments> toRealmList(Realm realm, RealmList<Treatments> children) {
         RealmList<Treatments> childs = new RealmList<>();
-        Treatments t = null;
         for(int i=0;i<children.size();i++){
-           t= realm.createObject(Treatments.class);
+            Treatments t = realm.createObject(Treatments.class);
             t.setItem(children.get(i).getItem());
             t.setItemService(children.get(i).getItemService());
             t.setDose(children.get(i).getDose());
