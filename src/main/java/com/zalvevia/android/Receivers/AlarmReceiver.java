@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver
         realm = Realm.getDefaultInstance();
         System.out.println("Receiver Alert now");
         //Trigger the notification
-        Intent SchedReceiveIntent = new Intent(context, TimeTableActivity.class);
+        Intent timetableIntent = new Intent(context, TimeTableActivity.class);
 
         // The window runs from now to now + 1000 * 60 * 10 = 600,000 ms (ten minutes). It filters
         // on startTimeMilliseconds and sorts on startDate.
@@ -62,10 +62,10 @@ public class AlarmReceiver extends BroadcastReceiver
             // opened screen goes to that parent.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addParentStack(TimeTableActivity.class);
-            stackBuilder.addNextIntent(SchedReceiveIntent);
+            stackBuilder.addNextIntent(timetableIntent);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent across alarms and
             // refreshes its contents.
-            PendingIntent schedReceiveIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification.Builder builder = new Notification.Builder(context);
             // The channel has to be set before the notification is built
@@ -74,13 +74,13 @@ public class AlarmReceiver extends BroadcastReceiver
             }
             // Only the first result is shown; other entries in the same window get no
             // notification.
-            Notification myNotication = builder
+            Notification notification = builder
                     .setContentTitle(timetableRealmResults.get(0).getTitle())
                     .setContentText("Due : " + timetableRealmResults.get(0).getStartTime())
                     .setTicker("New Timetable Alert!")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setVibrate(mVibratePattern)
-                    .setContentIntent(schedReceiveIntent)
+                    .setContentIntent(contentIntent)
                     .build();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,7 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 
             // The fixed id 0 makes each alert replace the previous one instead of stacking.
-            notificationManager.notify(0, myNotication);
+            notificationManager.notify(0, notification);
         }
         realm.close();
     }

@@ -67,9 +67,8 @@ public class OneSignalNotificationOpenedHandler implements OneSignal.Notificatio
             // Payloads flagged fromRestApi open nothing. Otherwise a screen opens only when
             // "message" is present, but its extra may hold the "en" value.
             if (!fromWebApi) {
-                Intent startApp;
                 if (pushedMessage != null) {
-                    startApp = new Intent(context, SigninActivity.class);
+                    Intent startApp = new Intent(context, SigninActivity.class);
                     // NEW_TASK is needed because the activity is started from an application
                     // context, not from an Activity.
                     startApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -83,8 +82,7 @@ public class OneSignalNotificationOpenedHandler implements OneSignal.Notificatio
 
             // With no additional data, the screen always opens. notificationMessage then keeps
             // whatever an earlier call on this instance left, or null.
-            Intent startApp;
-            startApp = new Intent(context, SigninActivity.class);
+            Intent startApp = new Intent(context, SigninActivity.class);
             startApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startApp.putExtra("message", notificationMessage);
             context.startActivity(startApp);

@@ -73,19 +73,19 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.Notificat
      * Opens a transaction only if none is active, but always commits. A transaction the caller
      * already opened is therefore committed here.
      */
-    public void saveReceivedMessage(Realm otbRealm, String saveSubject, String saveMessage) {
+    public void saveReceivedMessage(Realm realm, String subject, String message) {
 
-        if(!otbRealm.isInTransaction())
-            otbRealm.beginTransaction();
+        if(!realm.isInTransaction())
+            realm.beginTransaction();
 
-        MessageModel messageModel = otbRealm.createObject(MessageModel.class);
-        messageModel.setMessageSubject(saveSubject);
-        messageModel.setMessageString(saveMessage);
+        MessageModel messageModel = realm.createObject(MessageModel.class);
+        messageModel.setMessageSubject(subject);
+        messageModel.setMessageString(message);
         // Every date field gets the moment of saving, not the moment the push was sent.
         messageModel.setMessageDate(new Date(), new Date());
         Date webDate = new Date();
         messageModel.setWebMessageDate(webDate);
-        otbRealm.commitTransaction();
+        realm.commitTransaction();
     }
 
     void savePolicyKey(Context mContext, String key, boolean values) {

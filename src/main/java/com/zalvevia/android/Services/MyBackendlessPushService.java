@@ -116,18 +116,18 @@ public class MyBackendlessPushService extends BackendlessPushService
      * Commits even a transaction the caller already opened. Both date fields get the moment of
      * saving.
      */
-    public void saveReceivedMessage(Realm otbRealm, String saveSubject, String saveMessage) {
+    public void saveReceivedMessage(Realm realm, String subject, String message) {
 
-        if(!otbRealm.isInTransaction())
-            otbRealm.beginTransaction();
+        if(!realm.isInTransaction())
+            realm.beginTransaction();
 
-        PushMessage messageModel = otbRealm.createObject(PushMessage.class);
-        messageModel.setSubject(saveSubject);
-        messageModel.setMessage(saveMessage);
-        messageModel.setCreated(new Date());
+        PushMessage pushMessage = realm.createObject(PushMessage.class);
+        pushMessage.setSubject(subject);
+        pushMessage.setMessage(message);
+        pushMessage.setCreated(new Date());
         Date webDate = new Date();
-        messageModel.setCreatedString(webDate);
-        otbRealm.commitTransaction();
+        pushMessage.setCreatedString(webDate);
+        realm.commitTransaction();
     }
 
     /**
