@@ -72,8 +72,8 @@ public class BlogActivity extends AppCompatActivity {
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/roboto/Roboto-Regular.ttf", true);
 
-        String userToken = (String) UserTokenStorageFactory.instance().getStorage().get();
-        String userId = (String) UserIdStorageFactory.instance().getStorage().get();
+        String userToken = UserTokenStorageFactory.instance().getStorage().get();
+        String userId = UserIdStorageFactory.instance().getStorage().get();
 
         myFillaPost = new ArrayList<>();
         myFillaPost.clear();
@@ -191,12 +191,12 @@ public class BlogActivity extends AppCompatActivity {
     }
 
     public String getActiveAccessCode() {
-        SharedPreferences pref = getSharedPreferences("accessCode", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("accessCode", MODE_PRIVATE);
         return pref.getString("accessCode", "1623");
     }
 
     public boolean getPublisher(){
-        SharedPreferences pref = getSharedPreferences("gwim_publisher", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("gwim_publisher", MODE_PRIVATE);
         return pref.getBoolean("gwim_publisher", false);
     }
 
@@ -272,7 +272,7 @@ public class BlogActivity extends AppCompatActivity {
     }
 
     public boolean getSystemAdmin(){
-        SharedPreferences pref = getSharedPreferences("rx_task_admin", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("rx_task_admin", MODE_PRIVATE);
         return pref.getBoolean("rx_task_admin", false);
     }
 

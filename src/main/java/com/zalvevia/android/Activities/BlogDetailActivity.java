@@ -78,9 +78,9 @@ public class BlogDetailActivity extends AppCompatActivity {
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String objectId = BlogDetailActivity.this.getValueOfKey("filla_news_id").substring(0, 7);
-                objectId += ".jpg";
-                shareIt(objectId);
+                String imageFileName = BlogDetailActivity.this.getValueOfKey("filla_news_id").substring(0, 7);
+                imageFileName += ".jpg";
+                shareIt(imageFileName);
             }
         });
     }
@@ -101,10 +101,10 @@ public class BlogDetailActivity extends AppCompatActivity {
                 .show();
     }
 
-    private void shareIt(String object_id) {
+    private void shareIt(String imageFileName) {
         //sharing implementation here
         File root = new File(Environment.getExternalStorageDirectory() + "");
-        File sd = new File(root.getPath() + File.separator + "Appleeye" + File.separator + object_id);
+        File sd = new File(root.getPath() + File.separator + "Appleeye" + File.separator + imageFileName);
 
         Uri imageUri;
 
@@ -155,12 +155,12 @@ public class BlogDetailActivity extends AppCompatActivity {
     }
 
     public String getProfileName() {
-        SharedPreferences pref = getSharedPreferences("student_profile_name", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("student_profile_name", MODE_PRIVATE);
         return pref.getString("student_profile_name", null);
     }
 
     public String getTeaserId() {
-        SharedPreferences pref = getSharedPreferences("teaser_id", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("teaser_id", MODE_PRIVATE);
         return pref.getString("teaser_id", null);
     }
 
@@ -174,7 +174,7 @@ public class BlogDetailActivity extends AppCompatActivity {
     }
 
     public String getValueOfKey(String param){
-        SharedPreferences pref = getSharedPreferences(param, 0);
+        SharedPreferences pref = getSharedPreferences(param, MODE_PRIVATE);
 
         return pref.getString(param, null);
     }

@@ -182,7 +182,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
     }
 
     public void snackToast(String myMessage) {
-        Snackbar.make(mainView, myMessage, Snackbar.LENGTH_LONG).setDuration(0)
+        Snackbar.make(mainView, myMessage, Snackbar.LENGTH_LONG).setDuration(Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
     }
 
@@ -201,14 +201,12 @@ public class NotificationInboxActivity extends AppCompatActivity {
 
     public String getActiveAccessCode() {
         SharedPreferences sharedPreferences = getSharedPreferences("accessCode", Context.MODE_PRIVATE);
-        String activeAccessCode = sharedPreferences.getString("accessCode", "ACCESS_CODE_PLACEHOLDER");
-        return activeAccessCode;
+        return sharedPreferences.getString("accessCode", "ACCESS_CODE_PLACEHOLDER");
     }
 
     public boolean getPublisher() {
         SharedPreferences sharedPreferences = getSharedPreferences("gwim_publisher", Context.MODE_PRIVATE);
-        boolean isPublisher = sharedPreferences.getBoolean("gwim_publisher", false);
-        return isPublisher;
+        return sharedPreferences.getBoolean("gwim_publisher", false);
     }
 
     /**
@@ -216,8 +214,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
      */
     public boolean getSystemAdmin() {
         SharedPreferences sharedPreferences = getSharedPreferences("rx_task_admin", Context.MODE_PRIVATE);
-        boolean isAdmin = sharedPreferences.getBoolean("rx_task_admin", false);
-        return isAdmin;
+        return sharedPreferences.getBoolean("rx_task_admin", false);
     }
 
     /**
@@ -267,7 +264,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
 
         for (int i = 0; i < pushMsgResults.size(); i++) {
             PushMessage pushMessage = new PushMessage();
-            pushMessage.setSubject((pushMsgResults.get(i).getSubject()));
+            pushMessage.setSubject(pushMsgResults.get(i).getSubject());
             pushMessage.setMessage(pushMsgResults.get(i).getMessage());
             pushMessage.setCreated(pushMsgResults.get(i).getCreated());
             pushMessage.setCreatedString(pushMsgResults.get(i).getCreated());
@@ -354,8 +351,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
     public String getValueOfKey(String theKey) {
         // Each key lives in its own preferences file named after the key. Returns null when unset.
         SharedPreferences theSharedPrefs = getSharedPreferences(theKey, Context.MODE_PRIVATE);
-        String theUserToken = theSharedPrefs.getString(theKey, null);
-        return theUserToken;
+        return theSharedPrefs.getString(theKey, null);
     }
 
     /**

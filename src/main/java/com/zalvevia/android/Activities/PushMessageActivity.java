@@ -219,14 +219,14 @@ public class PushMessageActivity extends AppCompatActivity {
     public String getProfileName() {
         // Returns null when no profile name has been stored; that null is then passed to
         // setSender.
-        return getSharedPreferences("student_profile_name", 0).getString("student_profile_name", null);
+        return getSharedPreferences("student_profile_name", MODE_PRIVATE).getString("student_profile_name", null);
     }
 
     // Get values for keys
     public String getValueOfKey(String key) {
         // Each key lives in its own preferences file of the same name. Returns null when the key
         // is unset.
-        return getSharedPreferences(key, 0).getString(key, null);
+        return getSharedPreferences(key, MODE_PRIVATE).getString(key, null);
     }
 
     // Getting network status

@@ -73,8 +73,8 @@ public class TrendzActivity extends AppCompatActivity
 
         realm = Realm.getDefaultInstance();
 
-        String userToken = (String) UserTokenStorageFactory.instance().getStorage().get();
-        String userId = (String) UserIdStorageFactory.instance().getStorage().get();
+        String userToken = UserTokenStorageFactory.instance().getStorage().get();
+        String userId = UserIdStorageFactory.instance().getStorage().get();
 
         if (userToken == null || userToken.equals(""))
         {
@@ -144,8 +144,8 @@ public class TrendzActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 //go to post trends
-                Intent addAlerts = new Intent(TrendzActivity.this, PostTrendsActivity.class);
-                startActivity(addAlerts);
+                Intent postTrendsIntent = new Intent(TrendzActivity.this, PostTrendsActivity.class);
+                startActivity(postTrendsIntent);
             }
         });
     }
@@ -251,7 +251,7 @@ public class TrendzActivity extends AppCompatActivity
      */
     public boolean getSystemAdmin()
     {
-        SharedPreferences adminPrefs = getSharedPreferences("rx_task_admin",0);
+        SharedPreferences adminPrefs = getSharedPreferences("rx_task_admin",MODE_PRIVATE);
         return adminPrefs.getBoolean("rx_task_admin",false);
     }
 
@@ -260,8 +260,8 @@ public class TrendzActivity extends AppCompatActivity
      */
     public boolean getPublisher()
     {
-        SharedPreferences adminPrefs = getSharedPreferences("publisher_flag",0);
-        return adminPrefs.getBoolean("publisher_flag",false);
+        SharedPreferences publisherPrefs = getSharedPreferences("publisher_flag",MODE_PRIVATE);
+        return publisherPrefs.getBoolean("publisher_flag",false);
     }
 
     @Override

@@ -71,7 +71,6 @@ public class TrendzCommentsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_trendz_comment_layout);
-        getIntent();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.comment_toolbar);
         toolbar.setTitle(" ");
@@ -465,7 +464,7 @@ public class TrendzCommentsActivity extends AppCompatActivity
      */
     public Boolean getPostLikedValue(String postKey)
     {
-        SharedPreferences likes = getSharedPreferences(postKey,0);
+        SharedPreferences likes = getSharedPreferences(postKey,MODE_PRIVATE);
         return likes.getBoolean(postKey,false);
     }
 
@@ -498,13 +497,13 @@ public class TrendzCommentsActivity extends AppCompatActivity
      */
     public String getProfileName()
     {
-        SharedPreferences profileName = getSharedPreferences("student_profile_name",0);
+        SharedPreferences profileName = getSharedPreferences("student_profile_name",MODE_PRIVATE);
         return profileName.getString("student_profile_name",null);
     }
 
     public String getCurrentUserId()
     {
-        SharedPreferences currentUserId = getSharedPreferences("current_user_id",0);
+        SharedPreferences currentUserId = getSharedPreferences("current_user_id",MODE_PRIVATE);
         return currentUserId.getString("current_user_id",null);
     }
 
@@ -520,8 +519,8 @@ public class TrendzCommentsActivity extends AppCompatActivity
      */
     public String getValueOfKey(String key)
     {
-        SharedPreferences schoolId = getSharedPreferences(key,0);
-        return schoolId.getString(key,null);
+        SharedPreferences prefs = getSharedPreferences(key,MODE_PRIVATE);
+        return prefs.getString(key,null);
     }
 
    /**

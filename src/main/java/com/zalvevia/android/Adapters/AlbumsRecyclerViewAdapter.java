@@ -179,11 +179,8 @@ public class AlbumsRecyclerViewAdapter extends
      * the day without a leading zero, then a four-digit year. A null date throws.
      */
     public String convertAlbumDate(Date dateValue){
-        String mYear;
         SimpleDateFormat formatter = new SimpleDateFormat("MMM d, yyyy");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        mYear = formatter.format(dateValue);
-
-        return  mYear;
+        return formatter.format(dateValue);
     }
 }

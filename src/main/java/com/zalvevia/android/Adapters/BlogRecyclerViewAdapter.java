@@ -37,7 +37,7 @@ public class BlogRecyclerViewAdapter extends
     private int[] mMaterialColors;
 
 
-    private String mBoundTrendzId;
+    private String mBoundNewsId;
 
     Typeface textTypeface;
 
