@@ -37,9 +37,9 @@ import me.anwarshahriar.calligrapher.Calligrapher;
  */
 public class FeesPaymentActivity extends AppCompatActivity {
 
-    RecyclerView mPollssRecyclerView;
-    RecyclerView.Adapter mPollsAdapter;
-    RecyclerView.LayoutManager mPollssLayoutManager;
+    RecyclerView mPaymentsRecyclerView;
+    RecyclerView.Adapter mPaymentsAdapter;
+    RecyclerView.LayoutManager mPaymentsLayoutManager;
     private Realm realm;
     private RealmConfiguration realmConfig;
     public static final String BARCODE_KEY = "BARCODE";
@@ -47,8 +47,8 @@ public class FeesPaymentActivity extends AppCompatActivity {
     final int REQ_CODE = 12;
     public static final String USER_TYPE = "publisher";
     CoordinatorLayout mainView;
-    FeePayment eTasks;
-    private ArrayList<FeePayment> myManifestItem;
+    FeePayment feePayment;
+    private ArrayList<FeePayment> feePayments;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

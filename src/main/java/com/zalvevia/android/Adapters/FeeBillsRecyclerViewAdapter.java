@@ -29,17 +29,17 @@ public class FeeBillsRecyclerViewAdapter extends RecyclerView.Adapter<FeeBillsRe
     //Holds colors for the circle view
     private int[] mMaterialColors;
     private int mBackground;
-    private List<Fees> mMessages;
+    private List<Fees> mFees;
     private int mType;
     //Typeface
     Typeface textTypeface;
 
-    public FeeBillsRecyclerViewAdapter(Context context, ArrayList<Fees> resultsItems, int type) {
+    public FeeBillsRecyclerViewAdapter(Context context, ArrayList<Fees> feeItems, int type) {
         context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
         this.mContext = context;
         mMaterialColors = context.getResources().getIntArray(R.array.colors_array);
         mBackground = mTypedValue.resourceId;
-        this.mMessages = resultsItems;
+        this.mFees = feeItems;
         this.mType = type;
 
         textTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/roboto/Roboto-Regular.ttf");
@@ -52,11 +52,11 @@ public class FeeBillsRecyclerViewAdapter extends RecyclerView.Adapter<FeeBillsRe
      * when the RecyclerView reacts. An empty list sends no notification.
      */
     public void clearRecylerviewData() {
-        int size = this.mMessages.size();
+        int size = this.mFees.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 // Always removes index 0, because each removal shifts the rest of the list down.
-                this.mMessages.remove(0);
+                this.mFees.remove(0);
             }
 
             this.notifyItemRangeRemoved(0, size);
@@ -91,13 +91,13 @@ public class FeeBillsRecyclerViewAdapter extends RecyclerView.Adapter<FeeBillsRe
         holder.mAmount.setTypeface(textTypeface);
 
         //Set fee items
-        holder.mName.setText(mMessages.get(position).getItemName());
+        holder.mName.setText(mFees.get(position).getItemName());
         // The amount is shown as returned, after the currency prefix, with no number formatting.
-        holder.mAmount.setText("Gh\u20b5 " + mMessages.get(position).getItemAmount());
+        holder.mAmount.setText("Gh\u20b5 " + mFees.get(position).getItemAmount());
 
         // The icon takes its letter from the item name. With the type 0 settings, one initial is
         // shown.
-        holder.mIcon.setLetter(mMessages.get(position).getItemName());
+        holder.mIcon.setLetter(mFees.get(position).getItemName());
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,77 +113,77 @@ public class FeeBillsRecyclerViewAdapter extends RecyclerView.Adapter<FeeBillsRe
      * Maps codes 1 to 7 to fixed colors. Any other value, including 0 and negatives, gives
      * grey_800. For example, 3 gives teal_A700.
      */
-    int resultGradeColor(Context context, int color) {
-        int result_color = 0;
-        switch (color) {
+    int resultGradeColor(Context context, int grade) {
+        int iconColor = 0;
+        switch (grade) {
             case 1:
-                result_color = ContextCompat.getColor(context, R.color.green_600);
+                iconColor = ContextCompat.getColor(context, R.color.green_600);
                 break;
             case 2:
-                result_color = ContextCompat.getColor(context, R.color.orange_500);
+                iconColor = ContextCompat.getColor(context, R.color.orange_500);
                 break;
             case 3:
-                result_color = ContextCompat.getColor(context, R.color.teal_A700);
+                iconColor = ContextCompat.getColor(context, R.color.teal_A700);
                 break;
             case 4:
-                result_color = ContextCompat.getColor(context, R.color.blue_500);
+                iconColor = ContextCompat.getColor(context, R.color.blue_500);
                 break;
             case 5:
-                result_color = ContextCompat.getColor(context, R.color.blue_900);
+                iconColor = ContextCompat.getColor(context, R.color.blue_900);
                 break;
             case 6:
-                result_color = ContextCompat.getColor(context, R.color.orange_A700);
+                iconColor = ContextCompat.getColor(context, R.color.orange_A700);
                 break;
             case 7:
-                result_color = ContextCompat.getColor(context, R.color.red_A200);
+                iconColor = ContextCompat.getColor(context, R.color.red_A200);
                 break;
             default:
-                result_color = ContextCompat.getColor(context, R.color.grey_800);
+                iconColor = ContextCompat.getColor(context, R.color.grey_800);
         }
 
-        return result_color;
+        return iconColor;
     }
 
     /**
      * Uses the same code range as resultGradeColor: 1 gives "A" through 7 gives "G", and anything
      * else gives "H".
      */
-    String resultGradeLabel(int label) {
-        String result_label = "H";
-        switch (label) {
+    String resultGradeLabel(int grade) {
+        String resultLabel = "H";
+        switch (grade) {
             case 1:
-                result_label = "A";
+                resultLabel = "A";
                 break;
             case 2:
-                result_label = "B";
+                resultLabel = "B";
                 break;
             case 3:
-                result_label = "C";
+                resultLabel = "C";
                 break;
             case 4:
-                result_label = "D";
+                resultLabel = "D";
                 break;
             case 5:
-                result_label = "E";
+                resultLabel = "E";
                 break;
             case 6:
-                result_label = "F";
+                resultLabel = "F";
                 break;
             case 7:
-                result_label = "G";
+                resultLabel = "G";
                 break;
             default:
-                result_label = "H";
+                resultLabel = "H";
         }
 
-        return result_label;
+        return resultLabel;
     }
 
 
     @Override
     // used to determine # of items
     public int getItemCount() {
-        return mMessages.size();
+        return mFees.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -23,7 +23,7 @@ import java.util.Random;
  */
 public class PaymentsRecyclerViewAdapter extends RecyclerView.Adapter<PaymentsRecyclerViewAdapter.ViewHolder> {
 
-    private List<FeePayment> mManifests;
+    private List<FeePayment> mPayments;
     private int mBackground;
     private int mType;
     private int[] mMaterialColors;
@@ -31,11 +31,11 @@ public class PaymentsRecyclerViewAdapter extends RecyclerView.Adapter<PaymentsRe
     private static final Random RANDOM = new Random();
     Typeface textTypeface;
 
-    public PaymentsRecyclerViewAdapter(Context context, ArrayList<FeePayment> cards, int type) {
+    public PaymentsRecyclerViewAdapter(Context context, ArrayList<FeePayment> payments, int type) {
         context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
         mMaterialColors = context.getResources().getIntArray(R.array.colors_array);
         mBackground = mTypedValue.resourceId;
-        mManifests = cards;
+        mPayments = payments;
         mType = type;
         textTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/roboto/Roboto-Regular.ttf");
     }
@@ -45,10 +45,10 @@ public class PaymentsRecyclerViewAdapter extends RecyclerView.Adapter<PaymentsRe
      * notification. Nothing happens when the list is already empty.
      */
     public void clearRecylerviewData() {
-        int size = mManifests.size();
+        int size = mPayments.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                mManifests.remove(0);
+                mPayments.remove(0);
             }
             this.notifyItemRangeRemoved(0, size);
         }
@@ -86,14 +86,14 @@ public class PaymentsRecyclerViewAdapter extends RecyclerView.Adapter<PaymentsRe
 
     @Override
     public int getItemCount() {
-        return mManifests.size();
+        return mPayments.size();
     }
 
     /**
      * Uses the key both as the preferences file name and as the entry key.
      */
     void saveKeys(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.apply();

@@ -23,7 +23,7 @@ import java.util.Random;
  */
 public class ResultsRecyclerViewAdapter extends RecyclerView.Adapter<ResultsRecyclerViewAdapter.ViewHolder> {
 
-    private List<ExamResults> mMessages;
+    private List<ExamResults> mResults;
     private int mBackground;
     private int mType;
     private int[] mMaterialColors;
@@ -32,22 +32,22 @@ public class ResultsRecyclerViewAdapter extends RecyclerView.Adapter<ResultsRecy
     private static final Random RANDOM = new Random();
     Typeface textTypeface;
 
-    public ResultsRecyclerViewAdapter(Context context, ArrayList<ExamResults> cards, int type) {
+    public ResultsRecyclerViewAdapter(Context context, ArrayList<ExamResults> results, int type) {
         context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
         // Kept so onBindViewHolder can resolve grade colors.
         mContext = context;
         mMaterialColors = context.getResources().getIntArray(R.array.colors_array);
         mBackground = mTypedValue.resourceId;
-        mMessages = cards;
+        mResults = results;
         mType = type;
         textTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/roboto/Roboto-Regular.ttf");
     }
 
     public void clearRecylerviewData() {
-        int size = mMessages.size();
+        int size = mResults.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                mMessages.remove(0);
+                mResults.remove(0);
             }
             this.notifyItemRangeRemoved(0, size);
         }
@@ -69,19 +69,19 @@ public class ResultsRecyclerViewAdapter extends RecyclerView.Adapter<ResultsRecy
 
         // Grade is a String parsed on every bind. A non-numeric or empty grade throws
         // NumberFormatException while binding.
-        holder.mIcon.setShapeColor(resultGradeColor(mContext, Integer.parseInt(mMessages.get(position).getGrade())));
+        holder.mIcon.setShapeColor(resultGradeColor(mContext, Integer.parseInt(mResults.get(position).getGrade())));
         holder.mSubjectName.setSelected(true);
         holder.mSubjectName.setTypeface(textTypeface);
         holder.mMarks.setTypeface(textTypeface);
         holder.mRemarks.setTypeface(textTypeface);
         holder.mPosition.setTypeface(textTypeface);
-        holder.mSubjectName.setText(mMessages.get(position).getSubjectName());
+        holder.mSubjectName.setText(mResults.get(position).getSubjectName());
         // Marks are shown with a percent sign added, e.g. "78" becomes "78%".
-        holder.mMarks.setText(mMessages.get(position).getMarks() + "%");
-        holder.mRemarks.setText(mMessages.get(position).getRemarks());
-        holder.mPosition.setText(mMessages.get(position).getPosition());
+        holder.mMarks.setText(mResults.get(position).getMarks() + "%");
+        holder.mRemarks.setText(mResults.get(position).getRemarks());
+        holder.mPosition.setText(mResults.get(position).getPosition());
         // The same parse as the color, so the letter and color always come from the same grade.
-        holder.mIcon.setLetter(resultGradeLabel(Integer.parseInt(mMessages.get(position).getGrade())));
+        holder.mIcon.setLetter(resultGradeLabel(Integer.parseInt(mResults.get(position).getGrade())));
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -128,7 +128,7 @@ public class ResultsRecyclerViewAdapter extends RecyclerView.Adapter<ResultsRecy
 
     @Override
     public int getItemCount() {
-        return mMessages.size();
+        return mResults.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.zalvevia.android.Models.CarComparators;
+import com.zalvevia.android.Models.FeePaymentComparators;
 import com.zalvevia.android.Models.FeePayment;
 import com.zalvevia.android.R;
 
@@ -49,6 +49,6 @@ public class SortableCarTableView extends SortableTableView<FeePayment> {
         columnWeightModel.setColumnWeight(3, 4);
         setColumnModel(columnWeightModel);
         // Only column 0 is given a comparator here.
-        setColumnComparator(0, CarComparators.getCarPriceComparator());
+        setColumnComparator(0, FeePaymentComparators.getAcademicYearComparator());
     }
 }

@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalvevia.android.Adapters.CarTableDataAdapter;
+import com.zalvevia.android.Adapters.FeePaymentTableDataAdapter;
 import com.zalvevia.android.Adapters.SortableCarTableView;
 import com.zalvevia.android.Models.FeePayment;
 import com.zalvevia.android.R;
@@ -41,18 +41,18 @@ public class FeePaymentFragment extends Fragment {
 
     private Realm realm;
     public static final String USER_TYPE = "publisher";
-    FeePayment eTasks;
+    FeePayment feePaymentItem;
     private ArrayList<FeePayment> myFeeItem;
     CoordinatorLayout mainView;
-    RecyclerView mPollssRecyclerView;
+    RecyclerView mPaymentsRecyclerView;
     // The data to show
     private static final String[] TABLE_HEADERS = { "Currency", "Fee", "Mode", "Details" };
     private static final String[][] DATA_TO_SHOW = { { "This", "is", "az" + "\n" + "cxcxjjjkjvc" + "\n" + "xccvcxvxcv" + "\n" + "cvcvczc", "test" },
             { "and", "a", "second", "test" } };
 
     private RealmConfiguration realmConfig;
-    RecyclerView.Adapter mPollsAdapter;
-    RecyclerView.LayoutManager mPollssLayoutManager;
+    RecyclerView.Adapter mPaymentsAdapter;
+    RecyclerView.LayoutManager mPaymentsLayoutManager;
     Context context;
 
     public FeePaymentFragment() {
@@ -76,9 +76,8 @@ public class FeePaymentFragment extends Fragment {
         realm = Realm.getDefaultInstance();
 
         // Holds plain copies so the table adapter does not read live Realm objects.
-        myFeeItem = new ArrayList();
+        myFeeItem = new ArrayList<>();
         myFeeItem.clear();
-        FeePayment feePayment;
         RealmResults<FeePayment> results = realm.where(FeePayment.class).findAll();
 
         // sort() returns a new RealmResults and leaves the original unsorted, so the result must
@@ -88,7 +87,7 @@ public class FeePaymentFragment extends Fragment {
         for (int i = 0; i < results.size(); i++) {
             // A FeePayment made with new is unmanaged. Only year, term, mode, fees and payment
             // date are copied into it.
-            feePayment = new FeePayment();
+            FeePayment feePayment = new FeePayment();
             feePayment.setAcadyear(results.get(i).getAcadyear());
             feePayment.setTerm(results.get(i).getTerm());
             feePayment.setPaymentMode(results.get(i).getPaymentMode());
@@ -100,12 +99,12 @@ public class FeePaymentFragment extends Fragment {
 
         // getView() is non-null here because onCreateView has already returned the inflated
         // layout.
-        final SortableCarTableView carTableView = (SortableCarTableView)getView().findViewById(R.id.tableView);
-        carTableView.setDataRowBackgroundProvider(TableDataRowBackgroundProviders.alternatingRowColors(getResources().getColor(R.color.white), getResources().getColor(R.color.grey_200)));
-        carTableView.setHeaderBackgroundColor(getResources().getColor(R.color.primaryDark));
-        carTableView.setHeaderElevation(10);
-        carTableView.setDataAdapter(new CarTableDataAdapter(getActivity(), myFeeItem, carTableView));
-        carTableView.addDataClickListener(new CarClickListener());
+        final SortableCarTableView paymentsTableView = (SortableCarTableView)getView().findViewById(R.id.tableView);
+        paymentsTableView.setDataRowBackgroundProvider(TableDataRowBackgroundProviders.alternatingRowColors(getResources().getColor(R.color.white), getResources().getColor(R.color.grey_200)));
+        paymentsTableView.setHeaderBackgroundColor(getResources().getColor(R.color.primaryDark));
+        paymentsTableView.setHeaderElevation(10);
+        paymentsTableView.setDataAdapter(new FeePaymentTableDataAdapter(getActivity(), myFeeItem, paymentsTableView));
+        paymentsTableView.addDataClickListener(new FeePaymentClickListener());
     }
 
     @Override
@@ -116,9 +115,9 @@ public class FeePaymentFragment extends Fragment {
 
 
 
-    public void postScannedResults() {
-        mPollsAdapter.notifyDataSetChanged();
-        mPollssRecyclerView.setAdapter(mPollsAdapter);
+    public void refreshPayments() {
+        mPaymentsAdapter.notifyDataSetChanged();
+        mPaymentsRecyclerView.setAdapter(mPaymentsAdapter);
     }
 
     /**
@@ -181,10 +180,8 @@ public class FeePaymentFragment extends Fragment {
      */
     public String getValueOfKey(String dataKey){
 
-        String savedValue = null;
-        SharedPreferences save = getActivity().getSharedPreferences(dataKey, Context.MODE_PRIVATE);
-        savedValue = save.getString(dataKey, null);
-        return savedValue;
+        SharedPreferences prefs = getActivity().getSharedPreferences(dataKey, Context.MODE_PRIVATE);
+        return prefs.getString(dataKey, null);
 
     }
     private boolean isNetworkConnected() {
@@ -193,11 +190,11 @@ public class FeePaymentFragment extends Fragment {
         return ni != null;
     }
 
-    private class CarClickListener implements TableDataClickListener<FeePayment> {
+    private class FeePaymentClickListener implements TableDataClickListener<FeePayment> {
 
         @Override
         public void onDataClicked(int rowIndex, FeePayment clickedData) {
-            final String carInfo = "Click: " + clickedData.getAcadyear() + " " + clickedData.getTerm();
+            final String paymentInfo = "Click: " + clickedData.getAcadyear() + " " + clickedData.getTerm();
         }
     }
 

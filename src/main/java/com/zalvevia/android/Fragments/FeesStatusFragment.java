@@ -36,13 +36,13 @@ public class FeesStatusFragment extends Fragment {
 
     private Realm realm;
     public static final String USER_TYPE = "publisher";
-    FeePayment eTasks;
-    private ArrayList<FeePayment> myManifestItem;
+    FeePayment feePayment;
+    private ArrayList<FeePayment> feePayments;
     CoordinatorLayout mainView;
-    RecyclerView mPollssRecyclerView;
+    RecyclerView mPaymentsRecyclerView;
     private RealmConfiguration realmConfig;
-    RecyclerView.Adapter mPollsAdapter;
-    RecyclerView.LayoutManager mPollssLayoutManager;
+    RecyclerView.Adapter mPaymentsAdapter;
+    RecyclerView.LayoutManager mPaymentsLayoutManager;
     Context context;
 
     TextView acadYearText;
@@ -184,10 +184,8 @@ public class FeesStatusFragment extends Fragment {
      */
     public String getValueOfKey(String dataKey){
 
-        String savedValue = null;
-        SharedPreferences save = getActivity().getSharedPreferences(dataKey, Context.MODE_PRIVATE);
-        savedValue = save.getString(dataKey, null);
-        return savedValue;
+        SharedPreferences prefs = getActivity().getSharedPreferences(dataKey, Context.MODE_PRIVATE);
+        return prefs.getString(dataKey, null);
 
     }
     private boolean isNetworkConnected() {

@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Comparators for the columns of the fee payment table (SortableCarTableView).
  */
-public final class CarComparators {
+public final class FeePaymentComparators {
 
-    private CarComparators() {
+    private FeePaymentComparators() {
     }
 
     /**
@@ -15,7 +15,7 @@ public final class CarComparators {
      * so a sorted column reads in text order. A missing year sorts as the text "null" that the
      * column would show.
      */
-    public static Comparator<FeePayment> getCarPriceComparator() {
+    public static Comparator<FeePayment> getAcademicYearComparator() {
         return new Comparator<FeePayment>() {
             @Override
             public int compare(FeePayment first, FeePayment second) {

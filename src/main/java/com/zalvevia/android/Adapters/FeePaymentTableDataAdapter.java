@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * Renders fee payments as four table columns: academic year, term, amount and payment date.
  */
-public class CarTableDataAdapter extends LongPressAwareTableDataAdapter<FeePayment> {
+public class FeePaymentTableDataAdapter extends LongPressAwareTableDataAdapter<FeePayment> {
 
     private static final int TEXT_SIZE = 14;
     private static final NumberFormat PRICE_FORMATTER = NumberFormat.getNumberInstance();
 
-    public CarTableDataAdapter(final Context context, final List<FeePayment> data, final TableView<FeePayment> tableView) {
+    public FeePaymentTableDataAdapter(final Context context, final List<FeePayment> data, final TableView<FeePayment> tableView) {
         super(context, data, tableView);
     }
 
@@ -76,7 +76,7 @@ public class CarTableDataAdapter extends LongPressAwareTableDataAdapter<FeePayme
 
     /**
      * Every keystroke in this field is written straight into the row object through
-     * CarNameUpdater.
+     * FeesUpdater.
      */
     private View renderModeEdit(final FeePayment fee) {
         final EditText editText = new EditText(getContext());
@@ -84,7 +84,7 @@ public class CarTableDataAdapter extends LongPressAwareTableDataAdapter<FeePayme
         editText.setPadding(20, 20, 20, 20);
         editText.setTextSize(TEXT_SIZE);
         editText.setSingleLine();
-        editText.addTextChangedListener(new CarNameUpdater(fee));
+        editText.addTextChangedListener(new FeesUpdater(fee));
         return editText;
     }
 
@@ -145,8 +145,7 @@ public class CarTableDataAdapter extends LongPressAwareTableDataAdapter<FeePayme
     private View renderFee(final FeePayment fee, final ViewGroup parentView) {
         // attachToRoot is false so the parent's layout params apply, while the table attaches the
         // view itself.
-        final View inventoryView = getLayoutInflater().inflate(R.layout.payment_item, parentView, false);
-        return inventoryView;
+        return getLayoutInflater().inflate(R.layout.payment_item, parentView, false);
     }
 
     private View renderPaymentMode(final FeePayment fee) {
@@ -165,12 +164,12 @@ public class CarTableDataAdapter extends LongPressAwareTableDataAdapter<FeePayme
      * Keeps a reference to the row object, so edits change the same FeePayment instance the table
      * shows.
      */
-    private static class CarNameUpdater implements TextWatcher {
+    private static class FeesUpdater implements TextWatcher {
 
-        private FeePayment carToUpdate;
+        private FeePayment paymentToUpdate;
 
-        public CarNameUpdater(final FeePayment carToUpdate) {
-            this.carToUpdate = carToUpdate;
+        public FeesUpdater(final FeePayment paymentToUpdate) {
+            this.paymentToUpdate = paymentToUpdate;
         }
 
         @Override
@@ -185,7 +184,7 @@ public class CarTableDataAdapter extends LongPressAwareTableDataAdapter<FeePayme
         public void afterTextChanged(final Editable editable) {
             // Stores the full current text after each change, including an empty string when the
             // field is cleared.
-            carToUpdate.setFees(editable.toString());
+            paymentToUpdate.setFees(editable.toString());
         }
     }
 }
