@@ -217,35 +217,35 @@ public class CheckResultsActivity extends AppCompatActivity {
                                             // which lands in the catch below and shows "Results
                                             // not found". In that case the selection dialog stays
                                             // open so another class or term can be picked.
-                                            JSONArray jmyArray = new JSONArray(response.getJSONArray("result_details").toString());
-                                            System.out.println("Return JSON String Values for classes : " + jmyArray);
-                                            if (jmyArray != null) {
+                                            JSONArray resultDetails = new JSONArray(response.getJSONArray("result_details").toString());
+                                            System.out.println("Return JSON String Values for classes : " + resultDetails);
+                                            if (resultDetails != null) {
                                                 // The selection dialog is closed only after the
                                                 // result rows parse.
                                                 materialDialog.dismiss();//don't need the material dialog anymore
                                                 // if data returns
-                                                if (jmyArray.length() > 0) {
+                                                if (resultDetails.length() > 0) {
                                                     //remove previous data
                                                     RealmResults<ExamResults> results = realm.where(ExamResults.class).findAll();
                                                     if (results.size() > 0)
                                                         results.deleteAllFromRealm();
                                                 }
-                                                for (int i = 0; i < jmyArray.length(); i++) {
+                                                for (int i = 0; i < resultDetails.length(); i++) {
 
                                                     ExamResults eResultData=realm.createObject(ExamResults.class);
-                                                    eResultData.setTerm(jmyArray.getJSONObject(i).getString("term"));
-                                                    eResultData.setYear(jmyArray.getJSONObject(i).getString("yr"));
-                                                    eResultData.setAcademicYear(jmyArray.getJSONObject(i).getString("acadyear"));
-                                                    eResultData.setSubject(jmyArray.getJSONObject(i).getString("subject"));
-                                                    eResultData.setCode(jmyArray.getJSONObject(i).getString("code"));
-                                                    eResultData.setSubjectName(jmyArray.getJSONObject(i).getString("subjectname"));
-                                                    eResultData.setThirtyPercent(jmyArray.getJSONObject(i).getString("thirty_percent"));
-                                                    eResultData.setSeventyPercent(jmyArray.getJSONObject(i).getString("seventy_percent"));
-                                                    eResultData.setMarks(jmyArray.getJSONObject(i).getString("marks"));
-                                                    eResultData.setGrade(jmyArray.getJSONObject(i).getString("grade"));
-                                                    eResultData.setRemarks(jmyArray.getJSONObject(i).getString("remark"));
-                                                    eResultData.setPosition(jmyArray.getJSONObject(i).getString("position"));
-                                                    eResultData.setFail(jmyArray.getJSONObject(i).getString("fail"));
+                                                    eResultData.setTerm(resultDetails.getJSONObject(i).getString("term"));
+                                                    eResultData.setYear(resultDetails.getJSONObject(i).getString("yr"));
+                                                    eResultData.setAcademicYear(resultDetails.getJSONObject(i).getString("acadyear"));
+                                                    eResultData.setSubject(resultDetails.getJSONObject(i).getString("subject"));
+                                                    eResultData.setCode(resultDetails.getJSONObject(i).getString("code"));
+                                                    eResultData.setSubjectName(resultDetails.getJSONObject(i).getString("subjectname"));
+                                                    eResultData.setThirtyPercent(resultDetails.getJSONObject(i).getString("thirty_percent"));
+                                                    eResultData.setSeventyPercent(resultDetails.getJSONObject(i).getString("seventy_percent"));
+                                                    eResultData.setMarks(resultDetails.getJSONObject(i).getString("marks"));
+                                                    eResultData.setGrade(resultDetails.getJSONObject(i).getString("grade"));
+                                                    eResultData.setRemarks(resultDetails.getJSONObject(i).getString("remark"));
+                                                    eResultData.setPosition(resultDetails.getJSONObject(i).getString("position"));
+                                                    eResultData.setFail(resultDetails.getJSONObject(i).getString("fail"));
                                                     // Rows are appended to myResults, which is emptied
                                                     // only in onCreate. A second request in the same
                                                     // activity instance adds to the rows already shown.
@@ -367,8 +367,8 @@ public class CheckResultsActivity extends AppCompatActivity {
 
 
             case android.R.id.home:
-                Intent minte = new Intent(this, MainActivity.class);
-                minte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Up closes this screen and returns to whatever is beneath it on the back stack.
                 finish();
                 break;
@@ -383,21 +383,19 @@ public class CheckResultsActivity extends AppCompatActivity {
     }
     //get information of a key saved in saved preference, and simply check if it exists or not
     public String getValueOfKey(String key) {
-        String value = null;
         // The file name and the key are the same string, matching how saveKeys writes. Returns
         // null when the key was never saved.
-        value = getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, null);
-        return value;
+        return getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, null);
     }
 
     /**
-     * b is used as both the preferences file name and the key inside it.
+     * key is used as both the preferences file name and the key inside it.
      */
-    private void saveKeys(Context a, String b, String x) {
-        SharedPreferences userDetailsPrefs = a.getSharedPreferences(b, Context.MODE_PRIVATE);
-        SharedPreferences.Editor Ed = userDetailsPrefs.edit();
-        Ed.putString(b, x);
-        Ed.apply();
+    private void saveKeys(Context context, String key, String value) {
+        SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
+        editor.apply();
     }
 //Load all classes from database
     private final ArrayList<String> mClasses=new ArrayList<String>();
@@ -413,12 +411,11 @@ public class CheckResultsActivity extends AppCompatActivity {
     //get the year from AllClasses Object where classname is given in the parameter
     public String classYearId(String sClassName)
     {
-        RealmResults<AllClasses> class_yr_id= realm.where(AllClasses.class).equalTo("className", sClassName).findAll();
+        RealmResults<AllClasses> matchingClasses= realm.where(AllClasses.class).equalTo("className", sClassName).findAll();
 
         // Precondition: at least one AllClasses row with exactly this className. get(0) on empty
         // results throws.
-        AllClasses result1 = class_yr_id.get(0);
-        return result1.getYearId();
+        return matchingClasses.get(0).getYearId();
     }
 
     //flag to trigger the snack alert not the toast
@@ -432,7 +429,7 @@ public class CheckResultsActivity extends AppCompatActivity {
     }
     public ArrayList<MessageModel> msgList(Realm realm) {
 
-        ArrayList<MessageModel> msgList = new ArrayList<MessageModel>();;
+        ArrayList<MessageModel> msgList = new ArrayList<MessageModel>();
         RealmResults<MessageModel> msgResults = realm.where(MessageModel.class).findAll();
 
         for (int i = 0; i <msgResults.size(); i++) {
@@ -446,7 +443,7 @@ public class CheckResultsActivity extends AppCompatActivity {
                 return o2.getWebMessageDate().compareTo(o1.getWebMessageDate());
             }
         });
-        return (msgList);
+        return msgList;
     }
     //check for internet connectivity
     private boolean isNetworkConnected() {
@@ -457,19 +454,17 @@ public class CheckResultsActivity extends AppCompatActivity {
     }
     public boolean getPublisher() {
         //user permission state, if the user has authorization to post on trend..returns true : false
-        boolean state = false;
         // The flag sits in its own preferences file of the same name and reads as false until it
         // is set.
-        state = getSharedPreferences("trend_post_publisher_flag", Context.MODE_PRIVATE).getBoolean("trend_post_publisher_flag", false);
-        return state;
+        return getSharedPreferences("trend_post_publisher_flag", Context.MODE_PRIVATE).getBoolean("trend_post_publisher_flag", false);
     }
 
     //calculate progress value
-    public int progressValue(double x,double y){
+    public int progressValue(double obtained,double total){
         // Example: 450 of 600 gives 75.0, and the cast truncates toward zero, so 2 of 3 gives 66.
-        // When y is 0 the division yields Infinity or NaN, and the cast turns these into
+        // When total is 0 the division yields Infinity or NaN, and the cast turns these into
         // Integer.MAX_VALUE or 0.
-        double value=(x/y)*100;
+        double value=(obtained/total)*100;
         return (int)value;
     }
 }

@@ -163,14 +163,14 @@ public class FeeBillingActivity extends AppCompatActivity {
 
     //method for retrieving specific value associated with key from locally saved Preferences
     public String getValueOfKey(String key) {
-        SharedPreferences pref = getSharedPreferences(key, 0);
+        SharedPreferences pref = getSharedPreferences(key, MODE_PRIVATE);
         String prefValue = pref.getString(key, null);
         return prefValue;
     }
 
     //method that saves a key value pair to locally saved Preferences
     private void saveKeys(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(key, 0);
+        SharedPreferences settings = context.getSharedPreferences(key, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.apply();
@@ -190,19 +190,17 @@ public class FeeBillingActivity extends AppCompatActivity {
     }
 
     public String classYearId(String classname) {
-        String classYearId = null;
         // Expects at least one stored class with this name. Only the first match's year id is
         // returned.
         final RealmResults<AllClasses> allResults = realm.where(AllClasses.class).equalTo("className", classname).findAll();
-        classYearId = allResults.get(0).getYearId();
-        return classYearId;
+        return allResults.get(0).getYearId();
     }
 
     /**
      * Reads a flag kept in its own preferences file; false when it was never saved.
      */
     public boolean getPublisher () {
-        SharedPreferences pref = getSharedPreferences("trend_post_publisher_flag", 0);
+        SharedPreferences pref = getSharedPreferences("trend_post_publisher_flag", MODE_PRIVATE);
         boolean prefValue = pref.getBoolean("trend_post_publisher_flag", false);
         return prefValue;
     }

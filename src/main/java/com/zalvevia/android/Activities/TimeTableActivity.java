@@ -170,7 +170,7 @@ public class TimeTableActivity extends AppCompatActivity {
         calendarView.refreshCalendar(currentCalendar);
         // Today's entries are shown first. The date is formatted as yyyy-MM-dd so it can match
         // startDateString.
-        timetableList(showTimetableDateNew(new Date()));
+        timetableList(showTimetableDate(new Date()));
 
 
         //Handling custom calendar events
@@ -181,7 +181,7 @@ public class TimeTableActivity extends AppCompatActivity {
                 // list as it was.
                 if (!CalendarUtils.isPastDay(date)) {
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-                    timetableList(showTimetableDateNew(date));
+                    timetableList(showTimetableDate(date));
                 } else {
                     ToastOX.muted(TimeTableActivity.this, "Selected date is passed!");
                 }
@@ -229,24 +229,24 @@ public class TimeTableActivity extends AppCompatActivity {
         for (int j = 0; j < results.size(); j++) {
             // Each result is copied field by field into a new Timetable, so the list holds plain
             // objects rather than the live query results.
-            Timetable mResults = new Timetable();
-            mResults.setType(results.get(j).getType());
+            Timetable entry = new Timetable();
+            entry.setType(results.get(j).getType());
 
-            mResults.setCoursename(results.get(j).getCoursename());
-            mResults.setCourse(results.get(j).getCourse());
-            mResults.setCode(results.get(j).getCode());
-            mResults.setTitle(results.get(j).getTitle());
-            mResults.setDescription(results.get(j).getDescription());
-            mResults.setWeekday(results.get(j).getWeekday());
-            mResults.setStartTime(results.get(j).getStartTime());
-            mResults.setStartDate(results.get(j).getStartDate());
-            mResults.setStartDateString(results.get(j).getStartDateString());
-            mResults.setEndTime(results.get(j).getEndTime());
-            mResults.setEndDate(results.get(j).getEndDate());
-            mResults.setEndDateString(results.get(j).getEndDateString());
-            mResults.setStartTimeString(results.get(j).getStartTimeString());
-            mResults.setEndTimeString(results.get(j).getEndTimeString());
-            myResults.add(mResults);
+            entry.setCoursename(results.get(j).getCoursename());
+            entry.setCourse(results.get(j).getCourse());
+            entry.setCode(results.get(j).getCode());
+            entry.setTitle(results.get(j).getTitle());
+            entry.setDescription(results.get(j).getDescription());
+            entry.setWeekday(results.get(j).getWeekday());
+            entry.setStartTime(results.get(j).getStartTime());
+            entry.setStartDate(results.get(j).getStartDate());
+            entry.setStartDateString(results.get(j).getStartDateString());
+            entry.setEndTime(results.get(j).getEndTime());
+            entry.setEndDate(results.get(j).getEndDate());
+            entry.setEndDateString(results.get(j).getEndDateString());
+            entry.setStartTimeString(results.get(j).getStartTimeString());
+            entry.setEndTimeString(results.get(j).getEndTimeString());
+            myResults.add(entry);
 
         }
 
@@ -337,11 +337,11 @@ public class TimeTableActivity extends AppCompatActivity {
      */
     public Date firstTimetableDate() {
         Date firstTimetableDate;
-        final RealmResults<Timetable> e_results = realm.where(Timetable.class).findAll().sort("startDate", Sort.ASCENDING);
-        if (e_results.size() == 0) {
+        final RealmResults<Timetable> entries = realm.where(Timetable.class).findAll().sort("startDate", Sort.ASCENDING);
+        if (entries.size() == 0) {
             firstTimetableDate = new Date();
         } else {
-            firstTimetableDate = e_results.get(0).getStartDate();
+            firstTimetableDate = entries.get(0).getStartDate();
         }
         return firstTimetableDate;
     }
@@ -350,14 +350,13 @@ public class TimeTableActivity extends AppCompatActivity {
      * Latest startDate among stored entries. Reads element 0 with no size check.
      */
     public Date lastTimetableDate() {
-        final RealmResults<Timetable> e_results = realm.where(Timetable.class).findAll().sort("startDate", Sort.DESCENDING);
-        Date lastTimetableDate = e_results.get(0).getStartDate();
-        return lastTimetableDate;
+        final RealmResults<Timetable> entries = realm.where(Timetable.class).findAll().sort("startDate", Sort.DESCENDING);
+        return entries.get(0).getStartDate();
     }
 
     public void snackToast(String mssg_string) {
         // The length given to make() is replaced by an explicit 5000 ms.
-        Snackbar.make(mainView, mssg_string, 0).setDuration(5000).setAction("Action", null).show();
+        Snackbar.make(mainView, mssg_string, Snackbar.LENGTH_LONG).setDuration(5000).setAction("Action", null).show();
     }
 
     /**
@@ -375,37 +374,32 @@ public class TimeTableActivity extends AppCompatActivity {
      */
     public String showTimetableDate(int selectedYear, int selectedMonth, int selectedDay) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String max_date = simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
-        return max_date;
+        return simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
     }
 
-    public String showTimetableDateNew(Date date) {
+    public String showTimetableDate(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String max_date = simpleDateFormat.format(date);
-        return max_date;
+        return simpleDateFormat.format(date);
     }
 
-    public String showTicketDate(int selectedYear, int selectedMonth, int selectedDay) {
+    public String showDisplayDate(int selectedYear, int selectedMonth, int selectedDay) {
         // Full weekday name, day without a leading zero, full month name, comma, four-digit year.
         // Names come from the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE d MMMM, yyyy");
-        String max_date = simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
-        return max_date;
+        return simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
     }
 
     public String showCalendarDay(int selectedYear, int selectedMonth, int selectedDay) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
-        String max_date = simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
-        return max_date;
+        return simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
     }
 
     /**
      * Calendar at midnight of the given day. Month is 0-based.
      */
-    public Calendar showTicketCalendarDate(int selectedYear, int selectedMonth, int selectedDay) {
+    public Calendar showCalendarDate(int selectedYear, int selectedMonth, int selectedDay) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE d MMMM, yyyy");
-        Calendar max_date = new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
-        return max_date;
+        return new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
     }
 
     @Override
@@ -435,8 +429,7 @@ public class TimeTableActivity extends AppCompatActivity {
      */
     public int progressValue(double count, double fullscore){
         double percentage = count/fullscore*100;
-        int progress = (int) percentage;
-        return progress;
+        return (int) percentage;
     }
 
     @Override

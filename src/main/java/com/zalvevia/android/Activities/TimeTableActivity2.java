@@ -180,7 +180,7 @@ public class TimeTableActivity2 extends AppCompatActivity {
 
                 // Keeps the long display form ("EEEE d MMMM, yyyy"), not the yyyy-MM-dd form used
                 // for the query.
-                setSelectedTimetableDate(showTicketDate(year, month, day));
+                setSelectedTimetableDate(showDisplayDate(year, month, day));
 
                 if (showTimetableDate(year, month, day) == null) {
                     ToastOX.error(TimeTableActivity2.this, "No record");
@@ -213,23 +213,23 @@ public class TimeTableActivity2 extends AppCompatActivity {
         for (int j = 0; j < results.size(); j++) {
             // Each result is copied into a new Timetable, so the list holds plain objects rather
             // than the live query results.
-            Timetable mResults = new Timetable();
-            mResults.setType(results.get(j).getType());
+            Timetable entry = new Timetable();
+            entry.setType(results.get(j).getType());
 
-            mResults.setCoursename(results.get(j).getCoursename());
-            mResults.setCourse(results.get(j).getCourse());
-            mResults.setCode(results.get(j).getCode());
-            mResults.setTitle(results.get(j).getTitle());
-            mResults.setDescription(results.get(j).getDescription());
-            mResults.setWeekday(results.get(j).getWeekday());
-            mResults.setStartTime(results.get(j).getStartTime());
-            mResults.setStartDate(results.get(j).getStartDate());
-            mResults.setStartDateString(results.get(j).getStartDateString());
-            mResults.setEndTime(results.get(j).getEndTime());
-            mResults.setEndDate(results.get(j).getEndDate());
-            mResults.setEndDateString(results.get(j).getEndDateString());
+            entry.setCoursename(results.get(j).getCoursename());
+            entry.setCourse(results.get(j).getCourse());
+            entry.setCode(results.get(j).getCode());
+            entry.setTitle(results.get(j).getTitle());
+            entry.setDescription(results.get(j).getDescription());
+            entry.setWeekday(results.get(j).getWeekday());
+            entry.setStartTime(results.get(j).getStartTime());
+            entry.setStartDate(results.get(j).getStartDate());
+            entry.setStartDateString(results.get(j).getStartDateString());
+            entry.setEndTime(results.get(j).getEndTime());
+            entry.setEndDate(results.get(j).getEndDate());
+            entry.setEndDateString(results.get(j).getEndDateString());
 
-            myResults.add(mResults);
+            myResults.add(entry);
 
         }
 
@@ -275,7 +275,7 @@ public class TimeTableActivity2 extends AppCompatActivity {
      * saved.
      */
     public String getValueOfKey(String key) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences(key, this.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getSharedPreferences(key, MODE_PRIVATE);
         return sharedPreferences.getString(key, null);
     }
 
@@ -285,7 +285,7 @@ public class TimeTableActivity2 extends AppCompatActivity {
      */
     private void saveKeys(Context context, String key, String value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                key, this.MODE_PRIVATE).edit();
+                key, MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
     }
@@ -295,11 +295,11 @@ public class TimeTableActivity2 extends AppCompatActivity {
      */
     public Date firstTimetableDate() {
         Date firstTimetableDate;
-        final RealmResults<Timetable> e_results = realm.where(Timetable.class).findAll().sort("startDate", Sort.ASCENDING);
-        if (e_results.size() == 0) {
+        final RealmResults<Timetable> entries = realm.where(Timetable.class).findAll().sort("startDate", Sort.ASCENDING);
+        if (entries.size() == 0) {
             firstTimetableDate = new Date();
         } else {
-            firstTimetableDate = e_results.get(0).getStartDate();
+            firstTimetableDate = entries.get(0).getStartDate();
         }
         return firstTimetableDate;
     }
@@ -309,17 +309,16 @@ public class TimeTableActivity2 extends AppCompatActivity {
      * range valid on an empty store.
      */
     public Date lastTimetableDate() {
-        final RealmResults<Timetable> e_results = realm.where(Timetable.class).findAll().sort("startDate", Sort.DESCENDING);
-        if (e_results.size() == 0) {
+        final RealmResults<Timetable> entries = realm.where(Timetable.class).findAll().sort("startDate", Sort.DESCENDING);
+        if (entries.size() == 0) {
             return new Date();
         }
-        Date lastTimetableDate = e_results.get(0).getStartDate();
-        return lastTimetableDate;
+        return entries.get(0).getStartDate();
     }
 
     public void snackToast(String mssg_string) {
         // The length given to make() is replaced by an explicit 5000 ms.
-        Snackbar.make(mainView, mssg_string, 0).setDuration(5000).setAction("Action", null).show();
+        Snackbar.make(mainView, mssg_string, Snackbar.LENGTH_LONG).setDuration(5000).setAction("Action", null).show();
     }
 
     public static Calendar toCalendar(Date date) {
@@ -334,31 +333,27 @@ public class TimeTableActivity2 extends AppCompatActivity {
      */
     public String showTimetableDate(int selectedYear, int selectedMonth, int selectedDay) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String max_date = simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
-        return max_date;
+        return simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
     }
 
-    public String showTicketDate(int selectedYear, int selectedMonth, int selectedDay) {
+    public String showDisplayDate(int selectedYear, int selectedMonth, int selectedDay) {
         // Full weekday name, day without a leading zero, full month name, comma, year. Names come
         // from the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE d MMMM, yyyy");
-        String max_date = simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
-        return max_date;
+        return simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
     }
 
     public String showCalendarDay(int selectedYear, int selectedMonth, int selectedDay) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
-        String max_date = simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
-        return max_date;
+        return simpleDateFormat.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
     }
 
     /**
      * Calendar at midnight of the given day. Month is 0-based.
      */
-    public Calendar showTicketCalendarDate(int selectedYear, int selectedMonth, int selectedDay) {
+    public Calendar showCalendarDate(int selectedYear, int selectedMonth, int selectedDay) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE d MMMM, yyyy");
-        Calendar max_date = new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
-        return max_date;
+        return new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
     }
 
     @Override
@@ -387,8 +382,7 @@ public class TimeTableActivity2 extends AppCompatActivity {
      */
     public int progressValue(double count, double fullscore) {
         double percentage = count / fullscore * 100;
-        int progress = (int) percentage;
-        return progress;
+        return (int) percentage;
     }
 
     @Override
