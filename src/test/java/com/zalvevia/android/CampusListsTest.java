@@ -120,7 +120,7 @@ public class CampusListsTest {
     public void libraryDownloadNamesItsOwnFileWhenSearchedMeanwhile() throws Exception {
         LibraryActivity library = seededLibrary();
         download(row(library.findViewById(R.id.executives_recyclerview), 1));
-        library.queryClassmates("Algebra");
+        library.queryLibrary("Algebra");
         assertEquals("Student Handbook.pdf is found in UDS Documents folder", completed().getContentText());
     }
 

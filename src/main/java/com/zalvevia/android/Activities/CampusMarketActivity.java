@@ -37,12 +37,12 @@ import java.util.ArrayList;
 import me.anwarshahriar.calligrapher.Calligrapher;
 
 public class CampusMarketActivity extends AppCompatActivity {
-    RecyclerView mExecutivesRecyclerView;
-    RecyclerView.Adapter mExecutivesAdapter;
-    RecyclerView.LayoutManager mExecutivesLayoutManager;
+    RecyclerView mMarketRecyclerView;
+    RecyclerView.Adapter mMarketAdapter;
+    RecyclerView.LayoutManager mMarketLayoutManager;
     private Realm realm;
     private RealmConfiguration realmConfig;
-    private ArrayList<Market> srcExecutives;
+    private ArrayList<Market> allMarkets;
     Classmates eClassmates;
     FloatingActionButton teaserFab;
     MaterialSearchView searchView;
@@ -75,24 +75,23 @@ public class CampusMarketActivity extends AppCompatActivity {
         // This comes after setContentView so the views it restyles already exist.
         calligrapher.setFont(this, "fonts/roboto/Roboto-Regular.ttf", true);
 
-        mExecutivesRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
-        getIntent();
+        mMarketRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
         realm = Realm.getDefaultInstance();
 
-        srcExecutives = new ArrayList<>();
-        srcExecutives.clear();
-        RealmResults<Market> classmateResult = realm.where(Market.class).findAll();
+        allMarkets = new ArrayList<>();
+        allMarkets.clear();
+        RealmResults<Market> marketResult = realm.where(Market.class).findAll();
         // All rows are listed by product name in ascending order.
-        classmateResult = classmateResult.sort("productName", Sort.ASCENDING);
-        for (int i = 0; i < classmateResult.size(); i++) {
-            Market eClassmates = new Market();
-            eClassmates.setProductName(classmateResult.get(i).getProductName());
-            eClassmates.setCampus(classmateResult.get(i).getCampus());
-            eClassmates.setPicture(classmateResult.get(i).getPicture());
-            eClassmates.setOwnerContact(classmateResult.get(i).getOwnerContact());
-            eClassmates.setPrice(classmateResult.get(i).getPrice());
-            eClassmates.setOwnerName(classmateResult.get(i).getOwnerName());
-            srcExecutives.add(eClassmates);
+        marketResult = marketResult.sort("productName", Sort.ASCENDING);
+        for (int i = 0; i < marketResult.size(); i++) {
+            Market eachMarket = new Market();
+            eachMarket.setProductName(marketResult.get(i).getProductName());
+            eachMarket.setCampus(marketResult.get(i).getCampus());
+            eachMarket.setPicture(marketResult.get(i).getPicture());
+            eachMarket.setOwnerContact(marketResult.get(i).getOwnerContact());
+            eachMarket.setPrice(marketResult.get(i).getPrice());
+            eachMarket.setOwnerName(marketResult.get(i).getOwnerName());
+            allMarkets.add(eachMarket);
         }
 
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
@@ -107,7 +106,7 @@ public class CampusMarketActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 // Filtering runs on every text change, so submitting adds nothing.
-                queryClassmates(s);
+                queryMarket(s);
                 return false;
             }
         });
@@ -159,8 +158,8 @@ public class CampusMarketActivity extends AppCompatActivity {
         return  Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
-    public void queryClassmates(String q) {
-        srcExecutives.clear();
+    public void queryMarket(String q) {
+        allMarkets.clear();
         // Each keystroke rebuilds all four rows with new adapters. The campus order here must
         // match onCreate so each row keeps its campus.
         HorizontalAdapter firstAdapter = new HorizontalAdapter(queryMarketArrayList(q, "Wa"));
@@ -189,48 +188,48 @@ public class CampusMarketActivity extends AppCompatActivity {
     }
 
     public ArrayList<Market> marketArrayList(String campus) {
-        ArrayList<Market> waMarketArray = new ArrayList<>();
-        waMarketArray.clear();
+        ArrayList<Market> campusMarkets = new ArrayList<>();
+        campusMarkets.clear();
         // The campus match ignores case, so "wa" and "WA" both land in the Wa row.
-        RealmResults<Market> classmateResult = realm.where(Market.class).equalTo("campus", campus, Case.INSENSITIVE).findAll();
-        classmateResult = classmateResult.sort("productName", Sort.ASCENDING);
-        for (int i = 0; i < classmateResult.size(); i++) {
-            Market eClassmates = new Market();
+        RealmResults<Market> marketResult = realm.where(Market.class).equalTo("campus", campus, Case.INSENSITIVE).findAll();
+        marketResult = marketResult.sort("productName", Sort.ASCENDING);
+        for (int i = 0; i < marketResult.size(); i++) {
+            Market eachMarket = new Market();
             // Each result is copied into a new unmanaged Market. Only these six fields are copied,
             // so any other field reaches the adapter unset.
-            eClassmates.setProductName(classmateResult.get(i).getProductName());
-            eClassmates.setCampus(classmateResult.get(i).getCampus());
-            eClassmates.setPicture(classmateResult.get(i).getPicture());
-            eClassmates.setOwnerContact(classmateResult.get(i).getOwnerContact());
-            eClassmates.setPrice(classmateResult.get(i).getPrice());
-            eClassmates.setOwnerName(classmateResult.get(i).getOwnerName());
-            waMarketArray.add(eClassmates);
+            eachMarket.setProductName(marketResult.get(i).getProductName());
+            eachMarket.setCampus(marketResult.get(i).getCampus());
+            eachMarket.setPicture(marketResult.get(i).getPicture());
+            eachMarket.setOwnerContact(marketResult.get(i).getOwnerContact());
+            eachMarket.setPrice(marketResult.get(i).getPrice());
+            eachMarket.setOwnerName(marketResult.get(i).getOwnerName());
+            campusMarkets.add(eachMarket);
         }
-        return waMarketArray;
+        return campusMarkets;
     }
 
     public ArrayList<Market> queryMarketArrayList(String q, String campus) {
-        ArrayList<Market> tamaleExecutives = new ArrayList<>();
-        tamaleExecutives.clear();
+        ArrayList<Market> matchingMarkets = new ArrayList<>();
+        matchingMarkets.clear();
         // Campus must equal the row's campus, and then either the product name or the campus has
         // to contain the query. Since the campus is already fixed, a query that matches the campus
         // name returns every item in that row.
-        RealmResults<Market> classmateResult = realm.where(Market.class).equalTo("campus", campus, Case.INSENSITIVE).beginGroup()
+        RealmResults<Market> marketResult = realm.where(Market.class).equalTo("campus", campus, Case.INSENSITIVE).beginGroup()
                 .contains("productName", q, Case.INSENSITIVE).or().contains("campus", q, Case.INSENSITIVE)
                 .endGroup().findAll();
-        classmateResult = classmateResult.sort("productName", Sort.ASCENDING);
+        marketResult = marketResult.sort("productName", Sort.ASCENDING);
 
-        for (int i = 0; i < classmateResult.size(); i++) {
-            Market eClassmates = new Market();
-            eClassmates.setProductName(classmateResult.get(i).getProductName());
-            eClassmates.setCampus(classmateResult.get(i).getCampus());
-            eClassmates.setPicture(classmateResult.get(i).getPicture());
-            eClassmates.setOwnerContact(classmateResult.get(i).getOwnerContact());
-            eClassmates.setPrice(classmateResult.get(i).getPrice());
-            eClassmates.setOwnerName(classmateResult.get(i).getOwnerName());
-            tamaleExecutives.add(eClassmates);
+        for (int i = 0; i < marketResult.size(); i++) {
+            Market eachMarket = new Market();
+            eachMarket.setProductName(marketResult.get(i).getProductName());
+            eachMarket.setCampus(marketResult.get(i).getCampus());
+            eachMarket.setPicture(marketResult.get(i).getPicture());
+            eachMarket.setOwnerContact(marketResult.get(i).getOwnerContact());
+            eachMarket.setPrice(marketResult.get(i).getPrice());
+            eachMarket.setOwnerName(marketResult.get(i).getOwnerName());
+            matchingMarkets.add(eachMarket);
         }
-        return tamaleExecutives;
+        return matchingMarkets;
     }
 
     @Override
@@ -267,8 +266,7 @@ public class CampusMarketActivity extends AppCompatActivity {
         // Each key gets its own preferences file with the same name. The result is null when the
         // key was never stored.
         SharedPreferences preferences = getSharedPreferences(key, Context.MODE_PRIVATE);
-        String value = preferences.getString(key, null);
-        return value;
+        return preferences.getString(key, null);
     }
 
     private boolean isNetworkConnected() {

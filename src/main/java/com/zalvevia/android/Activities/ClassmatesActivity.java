@@ -43,14 +43,14 @@ import me.anwarshahriar.calligrapher.Calligrapher;
  */
 public class ClassmatesActivity extends AppCompatActivity {
     public static final String USER_TYPE = "publisher";
-    RecyclerView mExecutivesRecyclerView;
-    RecyclerView.Adapter mExecutivesAdapter;
-    RecyclerView.LayoutManager mExecutivesLayoutManager;
+    RecyclerView mClassmatesRecyclerView;
+    RecyclerView.Adapter mClassmatesAdapter;
+    RecyclerView.LayoutManager mClassmatesLayoutManager;
 
     private Realm realm;
     private RealmConfiguration realmConfig;
     Classmates eClassmates;
-    private ArrayList<Classmates> srcExecutives;
+    private ArrayList<Classmates> classmatesList;
     MaterialSearchView searchView;
     FloatingActionButton teaserFab;
     CoordinatorLayout mainView;
@@ -72,48 +72,46 @@ public class ClassmatesActivity extends AppCompatActivity {
         //call this to set Custom Font
         calligrapher.setFont(this, "fonts/roboto/Roboto-Regular.ttf", true);
 
-        mExecutivesRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
-
-        getIntent();
+        mClassmatesRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
 
         realm = Realm.getDefaultInstance();
         //fetch classmates from database
-        srcExecutives = new ArrayList<>();
-        srcExecutives.clear();
+        classmatesList = new ArrayList<>();
+        classmatesList.clear();
         // Realm results are read on the UI thread from the default instance. Each row is rebuilt
         // below as a new Classmates, so only the fields set there reach the adapter.
         RealmResults<Classmates> classmatesResult = realm.where(Classmates.class).findAll().sort("surname", Sort.ASCENDING);
         //populate the array with the queried database classmates
         for (int i = 0; i < classmatesResult.size(); i++) {
-            Classmates each_executive = new Classmates();
-            each_executive.setStudentPicture(classmatesResult.get(i).getStudentPicture());
-            each_executive.setFirstnames(classmatesResult.get(i).getFirstnames());
-            each_executive.setSurname(classmatesResult.get(i).getSurname());
+            Classmates eachClassmate = new Classmates();
+            eachClassmate.setStudentPicture(classmatesResult.get(i).getStudentPicture());
+            eachClassmate.setFirstnames(classmatesResult.get(i).getFirstnames());
+            eachClassmate.setSurname(classmatesResult.get(i).getSurname());
             // The class name comes from shared preferences and is the same for every row. It is
             // null if it was never saved.
-            each_executive.setClassName(getValueOfKey("current_classname"));
+            eachClassmate.setClassName(getValueOfKey("current_classname"));
 
-            srcExecutives.add(each_executive);
+            classmatesList.add(eachClassmate);
         }
 
         // Gives 10 dp of spacing, converted to pixels, around each cell, and computes columns with
         // the grid's span count below: 2 in portrait and 3 otherwise.
-        mExecutivesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 3, dpToPx(10), true));
-        mExecutivesRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mExecutivesRecyclerView.setHasFixedSize(true);
+        mClassmatesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 3, dpToPx(10), true));
+        mClassmatesRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mClassmatesRecyclerView.setHasFixedSize(true);
 
         // Two columns in portrait and three otherwise. Rotation recreates the activity, so this
         // runs again.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mExecutivesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            mClassmatesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         } else {
-            mExecutivesRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            mClassmatesRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         }
 
         // The adapter holds the same list instance that queryClassmates clears and refills.
-        mExecutivesAdapter = new ClassmatesRecyclerViewAdapter(getApplicationContext(), srcExecutives, 0);
-        mExecutivesAdapter.notifyDataSetChanged();
-        mExecutivesRecyclerView.setAdapter(mExecutivesAdapter);
+        mClassmatesAdapter = new ClassmatesRecyclerViewAdapter(getApplicationContext(), classmatesList, 0);
+        mClassmatesAdapter.notifyDataSetChanged();
+        mClassmatesRecyclerView.setAdapter(mClassmatesAdapter);
 
         //initiate search engine
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
@@ -163,7 +161,7 @@ public class ClassmatesActivity extends AppCompatActivity {
     public void queryClassmates(String query) {
         // Clears the list that the current adapter also holds, before refilling it with the
         // matches.
-        srcExecutives.clear();
+        classmatesList.clear();
         //query classmates by surname or first names
         RealmResults<Classmates> classmatesResult = realm.where(Classmates.class)
                 .beginGroup()
@@ -173,28 +171,28 @@ public class ClassmatesActivity extends AppCompatActivity {
                 .findAll().sort("surname", Sort.ASCENDING);
         //populate the array with the queried database classmates
         for (int i = 0; i < classmatesResult.size(); i++) {
-            Classmates each_executive = new Classmates();
-            each_executive.setStudentPicture(classmatesResult.get(i).getStudentPicture());
-            each_executive.setFirstnames(classmatesResult.get(i).getFirstnames());
-            each_executive.setSurname(classmatesResult.get(i).getSurname());
-            each_executive.setClassName(getValueOfKey("current_classname"));
+            Classmates eachClassmate = new Classmates();
+            eachClassmate.setStudentPicture(classmatesResult.get(i).getStudentPicture());
+            eachClassmate.setFirstnames(classmatesResult.get(i).getFirstnames());
+            eachClassmate.setSurname(classmatesResult.get(i).getSurname());
+            eachClassmate.setClassName(getValueOfKey("current_classname"));
 
-            srcExecutives.add(each_executive);
+            classmatesList.add(eachClassmate);
         }
 
         // A new layout manager and adapter are set on every query, so the grid scrolls back to the
         // top each time.
-        mExecutivesRecyclerView = (RecyclerView) this.findViewById(R.id.executives_recyclerview);
+        mClassmatesRecyclerView = (RecyclerView) this.findViewById(R.id.executives_recyclerview);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mExecutivesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            mClassmatesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         } else {
-            mExecutivesRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            mClassmatesRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         }
 
-        mExecutivesAdapter = new ClassmatesRecyclerViewAdapter(getApplicationContext(), srcExecutives, 0);
-        mExecutivesAdapter.notifyDataSetChanged();
-        mExecutivesRecyclerView.setAdapter(mExecutivesAdapter);
+        mClassmatesAdapter = new ClassmatesRecyclerViewAdapter(getApplicationContext(), classmatesList, 0);
+        mClassmatesAdapter.notifyDataSetChanged();
+        mClassmatesRecyclerView.setAdapter(mClassmatesAdapter);
     }
 
     /**
@@ -275,11 +273,11 @@ public class ClassmatesActivity extends AppCompatActivity {
 
 
     /**
-     * Each key is stored in its own preferences file named after the key. Mode 0 is private.
+     * Each key is stored in its own preferences file named after the key.
      * Returns null when nothing was saved.
      */
     public String getValueOfKey(String key) {
-        SharedPreferences preferences = getSharedPreferences(key, 0);
+        SharedPreferences preferences = getSharedPreferences(key, MODE_PRIVATE);
         return preferences.getString(key, null);
     }
 

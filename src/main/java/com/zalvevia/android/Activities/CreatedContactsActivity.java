@@ -44,13 +44,13 @@ import me.anwarshahriar.calligrapher.Calligrapher;
  */
 public class CreatedContactsActivity extends AppCompatActivity {
     public static final String USER_TYPE = "publisher";
-    RecyclerView mPollssRecyclerView;
-    RecyclerView.Adapter mPollsAdapter;
-    RecyclerView.LayoutManager mPollssLayoutManager;
+    RecyclerView mContactsRecyclerView;
+    RecyclerView.Adapter mContactsAdapter;
+    RecyclerView.LayoutManager mContactsLayoutManager;
 
     private Realm realm;
     private RealmConfiguration realmConfig;
-    private ArrayList<Contacts> myTasks;
+    private ArrayList<Contacts> contactsList;
     FloatingActionButton teaserFab;
     CoordinatorLayout mainView;
 
@@ -76,22 +76,20 @@ public class CreatedContactsActivity extends AppCompatActivity {
         String token = UserTokenStorageFactory.instance().getStorage().get();
         String userId = UserIdStorageFactory.instance().getStorage().get();
 
-        getIntent();
-
         realm = Realm.getDefaultInstance();
-        myTasks = new ArrayList<>();
-        mPollssRecyclerView = (RecyclerView) this.findViewById(R.id.created_task_recyclerview);
+        contactsList = new ArrayList<>();
+        mContactsRecyclerView = (RecyclerView) this.findViewById(R.id.created_task_recyclerview);
 
         // With one column and edges, each card gets the full spacing on the left and right, top
         // spacing only on the first row, and bottom spacing on every row.
-        mPollssRecyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(10), true));
-        mPollssRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mContactsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(10), true));
+        mContactsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // One column in both orientations.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mPollssRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+            mContactsRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         } else {
-            mPollssRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+            mContactsRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         }
 
         // Connectivity is checked only once, when the activity is created. Offline, a message is
@@ -108,30 +106,30 @@ public class CreatedContactsActivity extends AppCompatActivity {
             queryBuilder.setSortBy("created DESC");
             queryBuilder.setPageSize(80);
 
-            // The call is asynchronous. handleResponse relies on mPollsAdapter having been
+            // The call is asynchronous. handleResponse relies on mContactsAdapter having been
             // assigned below before the response arrives.
             Backendless.Data.of(Contacts.class).find(queryBuilder, new AsyncCallback<List<Contacts>>() {
                 @Override
-                public void handleResponse(List<Contacts> albums) {
+                public void handleResponse(List<Contacts> contacts) {
                     // Clears the list first so that a repeated response does not duplicate rows.
-                    myTasks.clear();
+                    contactsList.clear();
                     pb.setVisibility(View.INVISIBLE);
 
-                    for (int i = 0; i < albums.size(); i++) {
+                    for (int i = 0; i < contacts.size(); i++) {
                         // Only campus, description and mobile number are copied into each row.
-                        Contacts asTasks = new Contacts();
-                        asTasks.setCampus(albums.get(i).getCampus());
-                        asTasks.setDescription(albums.get(i).getDescription());
-                        asTasks.setMobileNumber(albums.get(i).getMobileNumber());
-                        myTasks.add(asTasks);
+                        Contacts eachContact = new Contacts();
+                        eachContact.setCampus(contacts.get(i).getCampus());
+                        eachContact.setDescription(contacts.get(i).getDescription());
+                        eachContact.setMobileNumber(contacts.get(i).getMobileNumber());
+                        contactsList.add(eachContact);
                     }
 
-                    if (albums.size() == 0) {
+                    if (contacts.size() == 0) {
                         snackToast("No Contact available at them moment");
                     }
-                    // The adapter holds myTasks, so refilling that list and notifying is enough to
-                    // show the rows.
-                    mPollsAdapter.notifyDataSetChanged();
+                    // The adapter holds contactsList, so refilling that list and notifying is
+                    // enough to show the rows.
+                    mContactsAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -147,11 +145,11 @@ public class CreatedContactsActivity extends AppCompatActivity {
             snackToast("Requires internet connection");
         }
 
-        // Created before any response can arrive, holding the same myTasks list that the callback
+        // Created before any response can arrive, holding the same contactsList that the callback
         // fills.
-        mPollsAdapter = new CreatedContactsRecyclerViewAdapter(getApplicationContext(),myTasks, realm);
-        mPollsAdapter.notifyDataSetChanged();
-        mPollssRecyclerView.setAdapter(mPollsAdapter);
+        mContactsAdapter = new CreatedContactsRecyclerViewAdapter(getApplicationContext(),contactsList, realm);
+        mContactsAdapter.notifyDataSetChanged();
+        mContactsRecyclerView.setAdapter(mContactsAdapter);
     }
 
     @Override
@@ -177,10 +175,8 @@ public class CreatedContactsActivity extends AppCompatActivity {
 
     //read whether the user is a task admin
     public boolean getSystemAdmin() {
-        boolean isAdmin = false;
-        SharedPreferences sharedPreferences = getSharedPreferences("rx_task_admin", 0);
-        isAdmin = sharedPreferences.getBoolean("rx_task_admin", false);
-        return isAdmin;
+        SharedPreferences sharedPreferences = getSharedPreferences("rx_task_admin", MODE_PRIVATE);
+        return sharedPreferences.getBoolean("rx_task_admin", false);
     }
 
     public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
@@ -226,7 +222,7 @@ public class CreatedContactsActivity extends AppCompatActivity {
 
     public String getCurrentUserId() {
         // Returns null when no agent id has been stored.
-        SharedPreferences preferences = getSharedPreferences("agent_id", 0);
+        SharedPreferences preferences = getSharedPreferences("agent_id", MODE_PRIVATE);
         return preferences.getString("agent_id", null);
     }
 
@@ -234,7 +230,7 @@ public class CreatedContactsActivity extends AppCompatActivity {
      * commit writes synchronously and returns whether the write succeeded.
      */
     private boolean saveActiveServerLink(Context context, String value) {
-        SharedPreferences preferences = context.getSharedPreferences("streamingLink", 0);
+        SharedPreferences preferences = context.getSharedPreferences("streamingLink", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("streamingLink", value);
         return editor.commit();

@@ -66,10 +66,10 @@ public class ExecutiveDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null when the key has no stored value. Mode 0 is private.
+     * Returns null when the key has no stored value.
      */
     public String getValueOfKey(String key) {
-        SharedPreferences preferences = getSharedPreferences(key, 0);
+        SharedPreferences preferences = getSharedPreferences(key, MODE_PRIVATE);
         return preferences.getString(key, null);
     }
 }

@@ -63,7 +63,6 @@ public class ExecutivesActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mainView = (CoordinatorLayout) findViewById(R.id.executives_main_content);
-        getIntent();
         realm = Realm.getDefaultInstance();
         srcExecutives = new ArrayList<>();
         srcExecutives.clear();
@@ -248,10 +247,10 @@ public class ExecutivesActivity extends AppCompatActivity {
     }
 
     public void snackToast(String message) {
-        // A duration of 0 is the value of LENGTH_LONG, so the long duration is kept. With a null
+        // The duration is set to LENGTH_LONG again, so the long duration is kept. With a null
         // listener, no action button is shown.
         Snackbar.make(mainView, message, Snackbar.LENGTH_LONG)
-                .setDuration(0)
+                .setDuration(Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
     }
 
@@ -272,9 +271,8 @@ public class ExecutivesActivity extends AppCompatActivity {
     public String getValueOfKey(String key) {
         // Each key lives in its own preferences file named after the key. A key never saved reads
         // as null.
-        SharedPreferences pref = getSharedPreferences(key, 0);
-        String prefValue = pref.getString(key, null);
-        return prefValue;
+        SharedPreferences pref = getSharedPreferences(key, MODE_PRIVATE);
+        return pref.getString(key, null);
     }
 
     private boolean isNetworkConnected() {

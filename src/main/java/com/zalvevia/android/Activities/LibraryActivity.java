@@ -51,13 +51,13 @@ public class LibraryActivity extends AppCompatActivity {
     CoordinatorLayout mainView;
     MaterialSearchView searchView;
     FloatingActionButton teaserFab;
-    RecyclerView mExecutivesRecyclerView;
-    RecyclerView.Adapter mExecutivesAdapter;
-    RecyclerView.LayoutManager mExecutivesLayoutManager;
+    RecyclerView mLibraryRecyclerView;
+    RecyclerView.Adapter mLibraryAdapter;
+    RecyclerView.LayoutManager mLibraryLayoutManager;
     private Realm realm;
-    Library eClassmates;
+    Library libraryItem;
     private RealmConfiguration realmConfig;
-    private ArrayList<Library> srcExecutives;
+    private ArrayList<Library> libraryItems;
     public static final String USER_TYPE = "publisher";
 
     @Override
@@ -76,40 +76,39 @@ public class LibraryActivity extends AppCompatActivity {
         calligrapher.setFont(this,"fonts/roboto/Roboto-Regular.ttf",true);
 
         //Instanciate recyclerview
-        mExecutivesRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
-        getIntent();
+        mLibraryRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
 
         realm = Realm.getDefaultInstance();
-        srcExecutives = new ArrayList<Library>();
-        srcExecutives.clear();
+        libraryItems = new ArrayList<Library>();
+        libraryItems.clear();
         // Each record is copied into a new Library built with new, so the list holds plain objects
         // rather than rows bound to this Realm instance. Only file name, course and URL are
         // carried over.
         RealmResults<Library> myResults = realm.where(Library.class).findAll().sort("fileName", Sort.ASCENDING);
         for (int i = 0; i < myResults.size(); i++) {
-            Library executivesModel = new Library();
-            executivesModel.setFileName(myResults.get(i).getFileName());
-            executivesModel.setCourse(myResults.get(i).getCourse());
-            executivesModel.setFileUrl(myResults.get(i).getFileUrl());
+            Library libraryModel = new Library();
+            libraryModel.setFileName(myResults.get(i).getFileName());
+            libraryModel.setCourse(myResults.get(i).getCourse());
+            libraryModel.setFileUrl(myResults.get(i).getFileUrl());
 
-            srcExecutives.add(executivesModel);
+            libraryItems.add(libraryModel);
         }
 
         //Configuration for recyclerview
-        mExecutivesRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mExecutivesRecyclerView.setHasFixedSize(true);
+        mLibraryRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mLibraryRecyclerView.setHasFixedSize(true);
         // One column in portrait. Landscape and any other orientation get two.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mExecutivesRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+            mLibraryRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         } else {
-            mExecutivesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            mLibraryRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         }
 
-        // The adapter holds a reference to srcExecutives, so later clears and refills of that list
+        // The adapter holds a reference to libraryItems, so later clears and refills of that list
         // change what it shows.
-        mExecutivesAdapter = new LibraryRecyclerViewAdapter(getApplicationContext(), srcExecutives, 0);
-        mExecutivesAdapter.notifyDataSetChanged();
-        mExecutivesRecyclerView.setAdapter(mExecutivesAdapter);
+        mLibraryAdapter = new LibraryRecyclerViewAdapter(getApplicationContext(), libraryItems, 0);
+        mLibraryAdapter.notifyDataSetChanged();
+        mLibraryRecyclerView.setAdapter(mLibraryAdapter);
 
 
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
@@ -121,7 +120,7 @@ public class LibraryActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                queryClassmates(newText);
+                queryLibrary(newText);
                 return false;
             }
 
@@ -148,41 +147,40 @@ public class LibraryActivity extends AppCompatActivity {
      */
     private int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     /**
      * Rebuilds the shown list from records whose fileName contains key, ignoring case, in
      * ascending file-name order.
      */
-    public void queryClassmates(String key) {
-        srcExecutives.clear();
+    public void queryLibrary(String key) {
+        libraryItems.clear();
         RealmResults<Library> myResults = realm.where(Library.class)
                 .beginGroup()
                 .contains("fileName", key, Case.INSENSITIVE)
                 .endGroup()
                 .findAll().sort("fileName", Sort.ASCENDING);
         for (int i = 0; i < myResults.size(); i++) {
-            Library executivesModel = new Library();
-            executivesModel.setFileName(myResults.get(i).getFileName());
-            executivesModel.setFileUrl(myResults.get(i).getFileUrl());
-            executivesModel.setCourse(myResults.get(i).getCourse());
-            srcExecutives.add(executivesModel);
+            Library libraryModel = new Library();
+            libraryModel.setFileName(myResults.get(i).getFileName());
+            libraryModel.setFileUrl(myResults.get(i).getFileUrl());
+            libraryModel.setCourse(myResults.get(i).getCourse());
+            libraryItems.add(libraryModel);
         }
 
         // A new layout manager and adapter are installed on every query, so the list starts again
         // from the top.
-        mExecutivesRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
+        mLibraryRecyclerView = (RecyclerView) findViewById(R.id.executives_recyclerview);
         //Configuration for recyclerview
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mExecutivesRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+            mLibraryRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         } else {
-            mExecutivesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            mLibraryRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         }
-        mExecutivesAdapter = new LibraryRecyclerViewAdapter(getApplicationContext(), srcExecutives, 0);
-        mExecutivesAdapter.notifyDataSetChanged();
-        mExecutivesRecyclerView.setAdapter(mExecutivesAdapter);
+        mLibraryAdapter = new LibraryRecyclerViewAdapter(getApplicationContext(), libraryItems, 0);
+        mLibraryAdapter.notifyDataSetChanged();
+        mLibraryRecyclerView.setAdapter(mLibraryAdapter);
     }
 
     //RecyclerView SpacingItemDecoration Class
@@ -249,9 +247,9 @@ public class LibraryActivity extends AppCompatActivity {
     }
 
     public void snackToast(String myMessage) {
-        // Duration 0 is the value of Snackbar.LENGTH_LONG, so the bar still shows for the long
-        // duration.
-        Snackbar.make(mainView, myMessage, Snackbar.LENGTH_LONG).setDuration(0)
+        // The duration is set to Snackbar.LENGTH_LONG a second time, so the bar shows for the
+        // long duration.
+        Snackbar.make(mainView, myMessage, Snackbar.LENGTH_LONG).setDuration(Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
     }
 
@@ -262,8 +260,7 @@ public class LibraryActivity extends AppCompatActivity {
         // Each key lives in its own preferences file named after the key. Readers must use the
         // same name for both. Returns null when the key was never written.
         SharedPreferences theSharedPrefs = getSharedPreferences(theKey, Context.MODE_PRIVATE);
-        String theUserToken = theSharedPrefs.getString(theKey, null);
-        return theUserToken;
+        return theSharedPrefs.getString(theKey, null);
     }
 
     /**

@@ -74,8 +74,7 @@ public class MarketDetailActivity extends AppCompatActivity {
 
     public String getValueOfKey(String theKey) {
         SharedPreferences theSharedPrefs = getSharedPreferences(theKey, Context.MODE_PRIVATE);
-        String theUserToken = theSharedPrefs.getString(theKey, null);
-        return theUserToken;
+        return theSharedPrefs.getString(theKey, null);
     }
 
 }

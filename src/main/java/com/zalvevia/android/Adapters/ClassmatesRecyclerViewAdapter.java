@@ -33,7 +33,7 @@ public class ClassmatesRecyclerViewAdapter extends RecyclerView.Adapter<Classmat
     private static final Random RANDOM = new Random();
     private final TypedValue mTypedValue = new TypedValue();
     private int mBackground;
-    private List<Classmates> mExecutives;
+    private List<Classmates> mClassmates;
     private int mType;
     private String mBoundExecutiveId;
 
@@ -43,13 +43,13 @@ public class ClassmatesRecyclerViewAdapter extends RecyclerView.Adapter<Classmat
     //Typeface
     Typeface textTypeface;
 
-    public ClassmatesRecyclerViewAdapter(Context context, ArrayList<Classmates> executives, int type) {
+    public ClassmatesRecyclerViewAdapter(Context context, ArrayList<Classmates> classmates, int type) {
         // With resolveRefs true the theme attribute is followed to its drawable, so resourceId
         // holds the background id that every row gets in onCreateViewHolder.
         context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
         mMaterialColors = context.getResources().getIntArray(R.array.colors_array);
         mBackground = mTypedValue.resourceId;
-        mExecutives = executives;
+        mClassmates = classmates;
         this.mType = type;
 
         // The font file is read once here instead of on every bind.
@@ -69,19 +69,19 @@ public class ClassmatesRecyclerViewAdapter extends RecyclerView.Adapter<Classmat
     public void onBindViewHolder(final ClassmatesRecyclerViewAdapter.ViewHolder holder, final int position) {
         // A TextView has to be selected before a marquee ellipsize scrolls. An unselected one
         // stays still.
-        holder.mExecutiveName.setSelected(true);
+        holder.mStudentName.setSelected(true);
 
-        holder.mExecutiveName.setTypeface(textTypeface);
-        holder.mPositionHeld.setTypeface(textTypeface);
+        holder.mStudentName.setTypeface(textTypeface);
+        holder.mClassName.setTypeface(textTypeface);
 
         // String concatenation prints "null" for a missing part, so a null surname shows as the
         // first names followed by " null".
-        holder.mExecutiveName.setText(mExecutives.get(position).getFirstnames() + " " + mExecutives.get(position).getSurname());
-        holder.mPositionHeld.setText(mExecutives.get(position).getClassName());
+        holder.mStudentName.setText(mClassmates.get(position).getFirstnames() + " " + mClassmates.get(position).getSurname());
+        holder.mClassName.setText(mClassmates.get(position).getClassName());
 
 
         // The boy placeholder shows until Glide finishes loading the picture into the thumbnail.
-        Glide.with(holder.mProfileThumbnail.getContext()).load(mExecutives.get(position).getStudentPicture())
+        Glide.with(holder.mProfileThumbnail.getContext()).load(mClassmates.get(position).getStudentPicture())
                 .placeholder(R.drawable.boy).centerCrop()
                 .into(holder.mProfileThumbnail);
 
@@ -95,11 +95,11 @@ public class ClassmatesRecyclerViewAdapter extends RecyclerView.Adapter<Classmat
     }
 
 
-    void saveKeys(Context context, String f_name, String f_value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(f_name, Context.MODE_PRIVATE);
+    void saveKeys(Context context, String key, String value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
 
-        sharedPreferencesEditor.putString(f_name, f_value);
+        sharedPreferencesEditor.putString(key, value);
         sharedPreferencesEditor.apply();
     }
 
@@ -107,27 +107,27 @@ public class ClassmatesRecyclerViewAdapter extends RecyclerView.Adapter<Classmat
     @Override
     // used to determine # of items
     public int getItemCount() {
-        return mExecutives.size();
+        return mClassmates.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public final TextView mExecutiveName;
-        public final TextView mPositionHeld;
+        public final TextView mStudentName;
+        public final TextView mClassName;
         public final CircleImageView mProfileThumbnail;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mExecutiveName = (TextView) view.findViewById(R.id.student_name);
-            mPositionHeld = (TextView) view.findViewById(R.id.student_class);
+            mStudentName = (TextView) view.findViewById(R.id.student_name);
+            mClassName = (TextView) view.findViewById(R.id.student_class);
             mProfileThumbnail = (CircleImageView) view.findViewById(R.id.student_image);
 
         }
 
         @Override
         public String toString() {
-            return super.toString() + " '" + mExecutiveName.getText();
+            return super.toString() + " '" + mStudentName.getText();
         }
     }
 

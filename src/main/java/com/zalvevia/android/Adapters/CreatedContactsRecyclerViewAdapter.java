@@ -29,7 +29,7 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
 
 
     private static final Random RANDOM = new Random();
-    public List<Contacts> mTasks;
+    public List<Contacts> mContacts;
     //Holds colors for the circle view
     private int[] mMaterialColors;
     private int mBackground;
@@ -47,11 +47,11 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
      * This constructor leaves realm and textTypeface null.
      */
     public CreatedContactsRecyclerViewAdapter(List<Contacts> list) {
-        mTasks = list;
+        mContacts = list;
     }
 
     /**
-     * This constructor leaves mTasks null. It must be assigned before the RecyclerView calls
+     * This constructor leaves mContacts null. It must be assigned before the RecyclerView calls
      * getItemCount, which dereferences it.
      */
     public CreatedContactsRecyclerViewAdapter() {
@@ -61,20 +61,19 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
      * This constructor always sets mType to 0, whatever the list holds.
      */
     public CreatedContactsRecyclerViewAdapter(Context context,
-                                              List<Contacts> tasks, Realm realm) {
+                                              List<Contacts> contacts, Realm realm) {
         this.realm = realm;
         textTypeface = Typeface.createFromAsset(context.getAssets(),
                 "fonts/raleway/Raleway-Regular.ttf");
-        mTasks = tasks;
+        mContacts = contacts;
         this.mType = 0;
     }
 
 
     @Override
     public CreatedContactsRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
         // inflate our custom layout
-        view = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.contact_item, parent, false);
 
         return new CreatedContactsRecyclerViewAdapter.ViewHolder(view);
@@ -85,10 +84,10 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
     public void onBindViewHolder(final CreatedContactsRecyclerViewAdapter.ViewHolder holder, final int position) {
 
         // The campus value is shown with " campus" appended.
-        holder.mTaskDueTime.setText(mTasks.get(position).getCampus() + " campus");
+        holder.mCampus.setText(mContacts.get(position).getCampus() + " campus");
 
-        holder.mTaskType.setText(mTasks.get(position).getDescription());
-        holder.mProvider.setText(mTasks.get(position).getMobileNumber());
+        holder.mDescription.setText(mContacts.get(position).getDescription());
+        holder.mMobileNumber.setText(mContacts.get(position).getMobileNumber());
 
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -100,11 +99,11 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
 
     }
 
-    private void saveKeys(Context context, String f_name, String f_value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(f_name, Context.MODE_PRIVATE);
+    private void saveKeys(Context context, String key, String value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
 
-        sharedPreferencesEditor.putString(f_name, f_value);
+        sharedPreferencesEditor.putString(key, value);
         sharedPreferencesEditor.apply();
     }
 
@@ -115,8 +114,7 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
      */
     private String getValueOfKey(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        final String sp = pref.getString(key, null);
-        return sp;
+        return pref.getString(key, null);
     }
 
     public String formattedTimeDay(Date date) {
@@ -171,7 +169,7 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
 
     @Override
     public int getItemCount() {
-        return mTasks.size();
+        return mContacts.size();
     }
 
 
@@ -179,26 +177,26 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
 
 
         public final View mView;
-        public final TextView mProvider;
+        public final TextView mMobileNumber;
         public final View statusView;
-        public final TextView mTaskType;
-        public final TextView mTaskDueTime;
+        public final TextView mDescription;
+        public final TextView mCampus;
         public String mBoundWatchId;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
             statusView = view.findViewById(R.id.timeline_view);
-            mProvider = (TextView) view.findViewById(R.id.provider);
-            mTaskType = (TextView) view.findViewById(R.id.task_type);
-            mTaskDueTime = (TextView) view.findViewById(R.id.task_due_time);
+            mMobileNumber = (TextView) view.findViewById(R.id.provider);
+            mDescription = (TextView) view.findViewById(R.id.task_type);
+            mCampus = (TextView) view.findViewById(R.id.task_due_time);
 
 
         }
 
         @Override
         public String toString() {
-            return super.toString() + " '" + mProvider.getText();
+            return super.toString() + " '" + mMobileNumber.getText();
         }
     }
 

@@ -111,11 +111,11 @@ public class ExecutivesRecyclerViewAdapter extends RecyclerView.Adapter<Executiv
      * Uses one private preference file per key, named after the key itself. A null value removes
      * the key.
      */
-    void saveKeys(Context context, String f_name, String f_value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(f_name, Context.MODE_PRIVATE);
+    void saveKeys(Context context, String key, String value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
 
-        sharedPreferencesEditor.putString(f_name, f_value);
+        sharedPreferencesEditor.putString(key, value);
         sharedPreferencesEditor.apply();
     }
 

@@ -26,8 +26,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
     private String[] titles;
     private List<Market> mMarket;
 
-    public HorizontalAdapter(ArrayList<Market> eventList ) {
-        this.mMarket = eventList;
+    public HorizontalAdapter(ArrayList<Market> marketList ) {
+        this.mMarket = marketList;
     }
 
     @Override
@@ -93,12 +93,12 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
      * apply() updates memory at once and writes to disk later. A null value removes the key from
      * its file.
      */
-    void saveKeys (Context context, String f_name, String f_value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(f_name, Context.MODE_PRIVATE);
+    void saveKeys (Context context, String key, String value){
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
 
         // Stores the value in a preference file named after its key
-        sharedPreferencesEditor.putString(f_name, f_value);
+        sharedPreferencesEditor.putString(key, value);
         sharedPreferencesEditor.apply();
     }
 }

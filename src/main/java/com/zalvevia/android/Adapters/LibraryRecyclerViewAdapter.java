@@ -42,7 +42,7 @@ import java.util.TimeZone;
  */
 public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecyclerViewAdapter.ViewHolder> {
 
-    private List<Library> mExecutives;
+    private List<Library> mLibraryItems;
     private String mBoundExecutiveId;
     private int mBackground;
     private int mType;
@@ -59,7 +59,7 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
         context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
         mMaterialColors = context.getResources().getIntArray(R.array.colors_array);
         mBackground = mTypedValue.resourceId;
-        mExecutives = cards;
+        mLibraryItems = cards;
         mType = type;
         textTypeface = Typeface.createFromAsset(context.getAssets(),  "fonts/roboto/Roboto-Regular.ttf");
         // The "UDS Documents" folder under the external storage root, the same name the dialogs
@@ -87,27 +87,27 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
         holder.mName.setSelected(true);
         holder.mName.setTypeface(textTypeface);
         holder.mCourse.setTypeface(textTypeface);
-        holder.mName.setText(mExecutives.get(position).getFileName());
-        holder.mCourse.setText(mExecutives.get(position).getCourse());
-        holder.mIcon.setLetter(mExecutives.get(position).getFileName());
+        holder.mName.setText(mLibraryItems.get(position).getFileName());
+        holder.mCourse.setText(mLibraryItems.get(position).getCourse());
+        holder.mIcon.setLetter(mLibraryItems.get(position).getFileName());
         holder.mCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Context context = v.getContext();
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Download document?")
-                        .setContentText(mExecutives.get(position).getFileName() + " will be saved in UDS Documents Folder")
+                        .setContentText(mLibraryItems.get(position).getFileName() + " will be saved in UDS Documents Folder")
                         .setConfirmText("Download")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
                                 // Read now: a search during the download refills the list.
-                                final String shownName = mExecutives.get(position).getFileName()+getFileFormat(mExecutives.get(position).getFileUrl());
+                                final String shownName = mLibraryItems.get(position).getFileName()+getFileFormat(mLibraryItems.get(position).getFileUrl());
                                 // The saved name turns each run of whitespace into one underscore
                                 // and adds the url's last four characters. For example, "Lecture
                                 // Notes 1" with a url ending ".pdf" gives "Lecture_Notes_1.pdf".
-                                PRDownloader.download(mExecutives.get(position).getFileUrl(), dirPath, mExecutives.get(position).getFileName().replaceAll("\\s+", "_")+getFileFormat(mExecutives.get(position).getFileUrl()))
+                                PRDownloader.download(mLibraryItems.get(position).getFileUrl(), dirPath, mLibraryItems.get(position).getFileName().replaceAll("\\s+", "_")+getFileFormat(mLibraryItems.get(position).getFileUrl()))
                                         .build()
                                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                             @Override
@@ -198,7 +198,7 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
      * its own file. apply() writes in the background.
      */
     void saveKeys(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.apply();
@@ -224,7 +224,7 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
 
     @Override
     public int getItemCount() {
-        return mExecutives.size();
+        return mLibraryItems.size();
     }
 
     /**
@@ -234,8 +234,7 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
     public String convertAlbumDate(Date date){
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String formattedDate = dateFormat.format(date);
-        return  formattedDate;
+        return dateFormat.format(date);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
