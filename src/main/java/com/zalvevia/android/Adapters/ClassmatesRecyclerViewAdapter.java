@@ -35,7 +35,7 @@ public class ClassmatesRecyclerViewAdapter extends RecyclerView.Adapter<Classmat
     private int mBackground;
     private List<Classmates> mClassmates;
     private int mType;
-    private String mBoundExecutiveId;
+    private String mBoundClassmateId;
 
     //Holds colors for the circle view
     private int[] mMaterialColors;

@@ -181,7 +181,7 @@ public class CreatedContactsRecyclerViewAdapter extends RecyclerView.Adapter<Cre
         public final View statusView;
         public final TextView mDescription;
         public final TextView mCampus;
-        public String mBoundWatchId;
+        public String mBoundContactId;
 
         public ViewHolder(View view) {
             super(view);

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecyclerViewAdapter.ViewHolder> {
 
     private List<Library> mLibraryItems;
-    private String mBoundExecutiveId;
+    private String mBoundLibraryId;
     private int mBackground;
     private int mType;
     private int[] mMaterialColors;
